@@ -1,0 +1,21 @@
+package com.jalvotec.nwb.bean;
+
+/**
+ * common/user_agreement, private_policy, introduce and recharge_agree: an HTML text.
+ */
+public class BlockBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String content;
+
+        public String getContent() {
+            return content;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obvotra.glib.widget.pulltorefresh;
+
+public interface OnPullRefreshListener {
+
+    void onRefresh();
+
+    void onLoadMore();
+}

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart's chart description (the library is not served by the registries this build reaches).
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}
