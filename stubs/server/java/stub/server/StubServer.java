@@ -34,8 +34,13 @@ public class StubServer {
     /** The areas, new for each server (keep alphabetical). A new area = one class + one line here + data/seed/<name>.json. */
     private static Area[] areas() {
         return new Area[]{
+                new AboutArea(),
+                new CenterArea(),
                 new CommonArea(),
+                new MallArea(),
+                new MessageArea(),
                 new UserArea(),
+                new WalletArea(),
         };
     }
 
