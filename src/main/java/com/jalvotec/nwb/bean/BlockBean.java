@@ -1,7 +1,7 @@
 package com.jalvotec.nwb.bean;
 
 /**
- * common/user_agreement, private_policy, introduce and recharge_agree: an HTML text.
+ * common/user_agreement, private_policy, introduce, recharge_agree and about_us: an HTML text.
  */
 public class BlockBean {
 
