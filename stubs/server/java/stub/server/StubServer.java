@@ -35,6 +35,7 @@ public class StubServer {
     private static Area[] areas() {
         return new Area[]{
                 new CommonArea(),
+                new ForumArea(),
                 new UserArea(),
         };
     }
