@@ -31,7 +31,7 @@ public class PullToRefreshLayout extends ViewGroup {
 
     private OnPullRefreshListener onPullRefreshListener;
     private boolean canRefresh = true;
-    private boolean canLoadMore = false;
+    private boolean canLoadMore = true;
     private int state = STATE_IDLE;
 
     /** Content offset: positive when pulled down, negative when pulled up. */
