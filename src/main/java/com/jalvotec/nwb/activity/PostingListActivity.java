@@ -183,14 +183,14 @@ public class PostingListActivity extends BasePullActivity {
 
 
     /**
-     * Toggles the like on the post at pos in dataList. The local count and status change only
-     * after the server reports success.
+     * Toggles the like on the post at pos in dataList through postbar/like, as the other post
+     * lists do. The local count and status change only after the server reports success.
      */
     public void zan(final int pos) {
         final Map<String, String> map = new HashMap<>();
-        map.put("id", dataList.get(pos).getId());
+        map.put("postbar_id", dataList.get(pos).getId());
 
-        new InternetRequestUtils(this).post(map, "https://www.app-server.example/api/order/evaluateLike", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://www.app-server.example/api/postbar/like", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errCode, String errMsg) {
                 showToast(errMsg);
