@@ -1,0 +1,38 @@
+package com.jalvotec.nwb;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvotra.glib.widget.pulltorefresh.PullToRefreshLayout;
+
+/**
+ * Test support for list screens: a row once it is laid out, and a finger pulling a list up at its end.
+ */
+public final class Lists {
+
+    private Lists() {
+    }
+
+    /** The view of row pos, waiting until the list has laid it out. */
+    public static View row(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        Stand.waitFor(() -> list.findViewHolderForAdapterPosition(pos) != null);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Scrolls the layout's list to its end and drags it up by two footer heights, as a finger asking for more. */
+    public static void pullUp(PullToRefreshLayout layout) {
+        RecyclerView list = (RecyclerView) layout.getChildAt(layout.getChildCount() - 1);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Stand.waitFor(() -> !list.canScrollVertically(1));
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {400, 300, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
+        }
+    }
+}
