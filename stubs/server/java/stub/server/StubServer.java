@@ -37,6 +37,7 @@ public class StubServer {
                 new AboutArea(),
                 new CenterArea(),
                 new CommonArea(),
+                new ForumArea(),
                 new MallArea(),
                 new MessageArea(),
                 new UserArea(),
