@@ -140,7 +140,8 @@ public class ForumDetailTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().endsWith("/outline.pdf"));
         assertEquals("40", field("user", "2", "integral"));
-        assertEquals("3", field("integral_log", "1", "type"));
+        assertTrue(Stand.server.store().find("integral_log", r -> Store.str(r, "user_id").equals("2")
+                && Store.str(r, "type").equals("3") && Store.str(r, "num").equals("10")) != null);
     }
 
     private static void say(String text) {
