@@ -1,6 +1,9 @@
 // Stand-in for the app's backend (its hosts can't be had): a small HTTP server that answers the app's
 // POST /api/<path> calls from an in-memory store seeded from data/seed/*.json, and serves /files/<path>
-// (seeded files from data/files on the class path, uploads from a temp dir).
+// (seeded files from data/files on the class path, uploads from a temp dir). The live-class chat websocket
+// (ChatServer) is served on the same port: a front on the public port reads each connection's request head
+// and relays the connection to the HTTP server or, when it asks to upgrade to a websocket, to the chat server,
+// both on loopback ports of their own.
 package stub.server;
 
 import com.google.gson.JsonObject;
@@ -8,11 +11,15 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +29,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,9 +46,12 @@ public class StubServer {
                 new AboutArea(),
                 new CenterArea(),
                 new CommonArea(),
+                new CourseArea(),
                 new ForumArea(),
                 new MallArea(),
                 new MessageArea(),
+                new OrderArea(),
+                new OrganArea(),
                 new UserArea(),
                 new WalletArea(),
         };
@@ -51,6 +63,9 @@ public class StubServer {
     private final AtomicInteger uploadCount = new AtomicInteger();
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final HttpServer http;
+    private final ChatServer chat;
+    private final ServerSocket front;
+    private final Set<Socket> relayed = ConcurrentHashMap.newKeySet();
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -71,14 +86,22 @@ public class StubServer {
             a.register(router);
         }
         uploadDir = Files.createTempDirectory("stub-server-up");
-        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
         http.start();
+        chat = new ChatServer(store);
+        try {
+            int chatPort = chat.open();
+            front = new ServerSocket(port);
+            executor.execute(() -> accept(http.getAddress().getPort(), chatPort));
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + front.getLocalPort();
     }
 
     public Store store() {
@@ -86,10 +109,81 @@ public class StubServer {
     }
 
     public void stop() throws IOException {
+        front.close();
+        for (Socket s : relayed) {
+            s.close();
+        }
         http.stop(0);
+        try {
+            chat.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         executor.shutdownNow();
         try (Stream<Path> files = Files.walk(uploadDir)) {
             files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
+    /**
+     * Accepts on the public port. Each connection's request head is read here, in the order the connections came,
+     * so that the requests reach the HTTP server in that order too; then the head goes to the server it is for and
+     * the connection is copied both ways.
+     */
+    private void accept(int httpPort, int chatPort) {
+        while (!front.isClosed()) {
+            Socket client = null;
+            Socket server = null;
+            try {
+                client = front.accept();
+                relayed.add(client);
+                client.setSoTimeout(5000);
+                InputStream in = client.getInputStream();
+                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                int n;
+                while (!head.toString("ISO-8859-1").contains("\r\n\r\n") && (n = in.read(buf)) > 0) {
+                    head.write(buf, 0, n);
+                }
+                client.setSoTimeout(0);
+                boolean upgrade = Pattern.compile("(?im)^upgrade:\\s*websocket").matcher(head.toString("ISO-8859-1")).find();
+                server = new Socket(InetAddress.getLoopbackAddress(), upgrade ? chatPort : httpPort);
+                relayed.add(server);
+                server.getOutputStream().write(head.toByteArray());
+                Socket c = client;
+                Socket s = server;
+                executor.execute(() -> pump(c, s, false));
+                executor.execute(() -> pump(s, c, true));
+            } catch (IOException e) {
+                // closed by stop(), or the peer went away
+                close(client);
+                close(server);
+            }
+        }
+    }
+
+    /** Copies until the end of from, then ends to's output; the server-to-client side then closes both sockets. */
+    private void pump(Socket from, Socket to, boolean last) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // closed on the other side
+        }
+        if (last) {
+            close(from);
+            close(to);
+        }
+    }
+
+    private void close(Socket s) {
+        if (s != null) {
+            relayed.remove(s);
+            try {
+                s.close();
+            } catch (IOException e) {
+                // already closed
+            }
         }
     }
 
