@@ -34,7 +34,8 @@ public class InternetRequestUtils {
 
     /**
      * The one setting that points the app at another server (a Java system property such as
-     * "http://127.0.0.1:8080"): when set, it replaces scheme, host and port of every URL; unset, URLs go as written.
+     * "http://127.0.0.1:8080"): when set, it replaces scheme, host and port of every URL (ws:// and wss:// URLs
+     * get ws or wss for http or https); unset, URLs go as written.
      */
     public static final String SERVER_PROPERTY = "nwb.server";
     public static final int SUCCESS = 200;
@@ -60,7 +61,9 @@ public class InternetRequestUtils {
             return url;
         }
         int end = url.indexOf('/', start + 3);
-        return server + (end < 0 ? "" : url.substring(end));
+        // a websocket URL keeps its scheme family: the setting's http becomes ws, https becomes wss
+        String base = url.startsWith("ws") ? server.replaceFirst("^http", "ws") : server;
+        return base + (end < 0 ? "" : url.substring(end));
     }
 
     public void post(Map<String, String> params, String url, ApiResule callBack) {

@@ -62,7 +62,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
     protected EditText etContent;
     protected ImageView btnShare1;
     protected RoundTextView btnSend;
-    URI uri = URI.create("ws://www.app.example:9522");
+    URI uri = URI.create(InternetRequestUtils.rewrite("ws://www.app.example:9522"));
     JWebSocketClient client;
     RBaseAdapter<ChatMsgBean.DataBean> adapter;
     List<ChatMsgBean.DataBean> chatMsgData = new ArrayList<>();

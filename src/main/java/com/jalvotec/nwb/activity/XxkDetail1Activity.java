@@ -156,7 +156,7 @@ public class XxkDetail1Activity extends BaseActivity implements View.OnClickList
             intent.putExtra("title", data.getTitle());
             intent.putExtra("content", data.getStart_at());
             intent.putExtra("content1", data.getAddress());
-            intent.putExtra("type", "视频课");
+            intent.putExtra("type", "线下课");
             intent.putExtra("price", data.getPrice());
             startActivity(intent);
         } else if (view.getId() == R.id.btn_share) {

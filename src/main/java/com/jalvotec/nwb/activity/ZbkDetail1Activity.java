@@ -166,10 +166,10 @@ public class ZbkDetail1Activity extends BaseActivity implements View.OnClickList
             intent.putExtra("image", data.getCover());
             intent.putExtra("title", data.getTitle());
             // The "content" extra carries the start time. "content1" is sent empty, and "type" is
-            // fixed to "视频课".
+            // fixed to "直播课".
             intent.putExtra("content", data.getStart_at());
             intent.putExtra("content1", "");
-            intent.putExtra("type", "视频课");
+            intent.putExtra("type", "直播课");
             intent.putExtra("price", data.getPrice());
             startActivity(intent);
         } else if (v.getId() == R.id.btn_share) {
