@@ -42,6 +42,7 @@ public class InternetRequestUtilsTest {
         System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:8080");
         assertEquals("http://127.0.0.1:8080//api/user/login", InternetRequestUtils.rewrite("https://www.app.example//api/user/login"));
         assertEquals("http://127.0.0.1:8080/api/x", InternetRequestUtils.rewrite("https://api.example:9000/api/x"));
+        assertEquals("ws://127.0.0.1:8080", InternetRequestUtils.rewrite("ws://www.app.example:9522"));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class WalletTest {
 
     private static MyWallActivity wallet(String balance) {
         MyWallActivity a = Robolectric.buildActivity(MyWallActivity.class).setup().get();
-        Stand.waitFor(() -> text(a, R.id.tv_money).equals(balance) && a.syAdapter != null);
+        Stand.waitFor(() -> text(a, R.id.tv_money).equals(balance) && a.yueAdapter != null && a.jfAdapter != null && a.syAdapter != null);
         return a;
     }
 
