@@ -45,6 +45,7 @@ public class StubServer {
         return new Area[]{
                 new AboutArea(),
                 new CenterArea(),
+                new CollectionArea(),
                 new CommonArea(),
                 new CourseArea(),
                 new ForumArea(),
