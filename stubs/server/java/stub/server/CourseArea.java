@@ -167,15 +167,15 @@ public class CourseArea implements Area {
 
     /**
      * The users in a live chapter's chat room. The app counts its own join frame and then takes this list's size,
-     * so the list goes out once the user's sockets in the room have read that frame (handlers hold the store's
-     * lock; waiting on it lets the chat server work).
+     * so the list goes out once the user has joined the room and its socket has read that frame, even when this
+     * request overtakes the join (handlers hold the store's lock; waiting on it lets the chat server work).
      */
     private JsonObject chatUsers(Req q) throws InterruptedException {
         String uid = Store.str(q.needUser(), "id");
         String chapter = q.param("id");
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end && q.store().find("chat_member", m -> Store.str(m, "chapter_id").equals(chapter)
-                && Store.str(m, "user_id").equals(uid) && Store.str(m, "ready").equals("0")) != null) {
+                && Store.str(m, "user_id").equals(uid) && Store.str(m, "ready").equals("1")) == null) {
             q.store().wait(50);
         }
         JsonArray list = new JsonArray();
