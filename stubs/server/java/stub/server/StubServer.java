@@ -51,7 +51,9 @@ public class StubServer {
                 new MallArea(),
                 new MessageArea(),
                 new OrderArea(),
+                new OrderListArea(),
                 new OrganArea(),
+                new TeamArea(),
                 new UserArea(),
                 new WalletArea(),
         };
