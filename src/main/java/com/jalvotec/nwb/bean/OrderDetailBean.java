@@ -23,6 +23,11 @@ public class OrderDetailBean {
         private String cover;
         private String desc;
         private String veri_code;
+        private String course_id;
+        private String is_evaluate;
+        private String pay_state;
+        private String pay_at;
+        private String create_at;
         private CourseInfoBean course_info;
 
         public String getStatus() {
@@ -67,6 +72,26 @@ public class OrderDetailBean {
 
         public String getVeri_code() {
             return veri_code;
+        }
+
+        public String getCourse_id() {
+            return course_id;
+        }
+
+        public String getIs_evaluate() {
+            return is_evaluate;
+        }
+
+        public String getPay_state() {
+            return pay_state;
+        }
+
+        public String getPay_at() {
+            return pay_at;
+        }
+
+        public String getCreate_at() {
+            return create_at;
         }
 
         public CourseInfoBean getCourse_info() {
