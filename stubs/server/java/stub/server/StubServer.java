@@ -45,6 +45,7 @@ public class StubServer {
         return new Area[]{
                 new AboutArea(),
                 new CenterArea(),
+                new ClassroomArea(),
                 new CommonArea(),
                 new CourseArea(),
                 new ForumArea(),
@@ -52,6 +53,7 @@ public class StubServer {
                 new MessageArea(),
                 new OrderArea(),
                 new OrganArea(),
+                new StudyArea(),
                 new UserArea(),
                 new WalletArea(),
         };
