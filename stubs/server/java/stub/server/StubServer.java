@@ -45,6 +45,7 @@ public class StubServer {
         return new Area[]{
                 new AboutArea(),
                 new CenterArea(),
+                new ClassroomArea(),
                 new CollectionArea(),
                 new CommonArea(),
                 new CourseArea(),
@@ -54,6 +55,7 @@ public class StubServer {
                 new OrderArea(),
                 new OrderListArea(),
                 new OrganArea(),
+                new StudyArea(),
                 new TeamArea(),
                 new UserArea(),
                 new WalletArea(),
