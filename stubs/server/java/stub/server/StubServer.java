@@ -47,6 +47,7 @@ public class StubServer {
                 new CenterArea(),
                 new CommonArea(),
                 new CourseArea(),
+                new EvaluationArea(),
                 new ForumArea(),
                 new MallArea(),
                 new MessageArea(),
