@@ -396,6 +396,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 show.dismiss();
+                if (timer != null) timer.cancel();
                 finish();
             }
         });
