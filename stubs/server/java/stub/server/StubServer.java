@@ -49,6 +49,7 @@ public class StubServer {
                 new CollectionArea(),
                 new CommonArea(),
                 new CourseArea(),
+                new EvaluationArea(),
                 new ForumArea(),
                 new MallArea(),
                 new MessageArea(),
