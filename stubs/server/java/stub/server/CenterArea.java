@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (its hosts can't be had): the user centre's sign-in, membership, profile and
-// agent applications.
+// Stand-in for the app's backend (its hosts can't be had): the user centre's overview, sign-in, membership,
+// profile and agent applications.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -29,7 +29,10 @@ public class CenterArea implements Area {
         r.on("center/sign_page", this::signPage);
         r.on("center/sign", this::sign);
         r.on("center/my_member", this::myMember);
+        r.on("center/index", this::index);
         r.on("center/profile", this::profile);
+        r.on("center/modify_profile", this::modifyProfile);
+        r.on("center/upload_avatar", this::uploadAvatar);
         r.on("center/get_organ", this::organs);
         r.on("center/apply_supplier", this::applySupplier);
     }
@@ -107,6 +110,50 @@ public class CenterArea implements Area {
             u.addProperty(f, Store.str(user, f));
         }
         return Api.ok(Api.obj("user", u, "tips", Api.obj("content", Store.str(q.store().setting("profile_tips"), "content"))));
+    }
+
+    /** is_supplier: an approved agent; notice_status "1": unread messages; data_status "0": profile not complete. */
+    private JsonObject index(Req q) {
+        JsonObject user = q.needUser();
+        String uid = Store.str(user, "id");
+        boolean agent = q.store().find("supplier_apply", a -> uid.equals(Store.str(a, "user_id"))
+                && Store.str(a, "status").equals("1")) != null;
+        boolean unread = q.store().find("message", m -> uid.equals(Store.str(m, "user_id"))
+                && Store.str(m, "is_read").equals("0")) != null;
+        boolean complete = !Store.str(user, "realname").isEmpty() && !Store.str(user, "address").isEmpty();
+        return Api.ok(Api.obj("is_supplier", agent ? "1" : "0", "notice_status", unread ? "1" : "0",
+                "data_status", complete ? "1" : "0"));
+    }
+
+    private JsonObject modifyProfile(Req q) {
+        JsonObject user = q.needUser();
+        String nickname = q.param("nickname").trim();
+        String mobile = q.param("mobile").trim();
+        if (nickname.isEmpty()) {
+            return Api.err(400, "请输入昵称");
+        }
+        if (!mobile.matches("1\\d{10}")) {
+            return Api.err(400, "手机号格式不正确");
+        }
+        JsonObject other = q.store().findBy("user", "mobile", mobile);
+        if (other != null && other != user) {
+            return Api.err(400, "该手机号已被使用");
+        }
+        user.addProperty("nickname", nickname);
+        user.addProperty("mobile", mobile);
+        user.addProperty("realname", q.param("realname").trim());
+        user.addProperty("address", q.param("address").trim());
+        if (!q.param("avatar").isEmpty()) {
+            user.addProperty("headimg", ForumArea.path(q, q.param("avatar")));
+        }
+        return Api.ok();
+    }
+
+    /** Keeps the picture; it becomes the avatar when the profile is saved with its URL. */
+    private JsonObject uploadAvatar(Req q) {
+        q.needUser();
+        String url = q.fileUrl("avatar");
+        return url == null ? Api.err(400, "请选择图片") : Api.ok(Api.obj("url", url));
     }
 
     private JsonObject organs(Req q) {

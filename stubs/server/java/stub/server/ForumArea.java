@@ -32,6 +32,7 @@ public class ForumArea implements Area {
         r.on("postbar/search_hot", this::searchHot);
         r.on("postbar/search_list", this::search);
         r.on("center/my_postbar", this::mine);
+        r.on("postbar/hasNewComment", this::hasNew);
         r.on("postbar/detail", this::detail);
         r.on("postbar/like", q -> toggle(q, "post_like", "post_id", post(q, q.param("postbar_id")), "like_num"));
         r.on("postbar/comment_like", q -> toggle(q, "comment_like", "comment_id",
@@ -158,6 +159,13 @@ public class ForumArea implements Area {
         }
         List<JsonObject> found = posts(q, p -> Store.str(p, "title").contains(word) || Store.str(p, "content").contains(word));
         return Api.ok(page(q, found, false));
+    }
+
+    /** "1" while one of the user's posts has comments its author has not read yet. */
+    private JsonObject hasNew(Req q) {
+        String u = uid(q.needUser());
+        return Api.ok(Api.obj("has_new", posts(q, p -> Store.str(p, "user_id").equals(u)
+                && Store.str(p, "has_new").equals("1")).isEmpty() ? "0" : "1"));
     }
 
     private JsonObject mine(Req q) {
@@ -385,7 +393,7 @@ public class ForumArea implements Area {
     }
 
     /** A URL of this server's files kept as its path under /files/ (as seeds keep them). */
-    private static String path(Req q, String url) {
+    static String path(Req q, String url) {
         String prefix = q.base() + "/files/";
         return url.startsWith(prefix) ? url.substring(prefix.length()) : url;
     }

@@ -1,4 +1,5 @@
-// Stand-in for the app's backend (its hosts can't be had): phone login; users, tokens and invitation codes.
+// Stand-in for the app's backend (its hosts can't be had): phone and WeChat login; users, tokens and invitation
+// codes. A WeChat account is bound to one user (fields openid, unionid) through user/bind_mobile.
 package stub.server;
 
 import com.google.gson.JsonObject;
@@ -21,6 +22,43 @@ public class UserArea implements Area {
     @Override
     public void register(Router r) {
         r.on("user/login", this::login);
+        r.on("user/wx_login", this::wxLogin);
+        r.on("user/bind_mobile", this::bindMobile);
+    }
+
+    /** The user bound to the WeChat account, or code 1 when it is bound to none yet. */
+    private JsonObject wxLogin(Req q) {
+        JsonObject user = q.param("openid").isEmpty() ? null : q.store().findBy("user", "openid", q.param("openid"));
+        if (user == null) {
+            return Api.err(1, "请先绑定手机号");
+        }
+        return Api.ok(session(q, user));
+    }
+
+    /** Binds the WeChat account to the phone's user (a new user takes the WeChat nickname and picture) and logs in. */
+    private JsonObject bindMobile(Req q) {
+        String mobile = q.param("mobile").trim();
+        if (q.param("openid").isEmpty()) {
+            return Api.err(400, "微信授权失败");
+        }
+        if (!q.store().useSmsCode(mobile, q.param("verify").trim())) {
+            return Api.err(400, "验证码错误");
+        }
+        JsonObject user = q.store().findBy("user", "mobile", mobile);
+        if (user == null) {
+            user = createUser(q.store(), mobile, "");
+            if (!q.param("nickname").isEmpty()) {
+                user.addProperty("nickname", q.param("nickname"));
+            }
+            if (!q.param("avatar").isEmpty()) {
+                user.addProperty("headimg", q.param("avatar"));
+            }
+        } else if (!Store.str(user, "openid").isEmpty()) {
+            return Api.err(400, "该手机号已绑定其他微信");
+        }
+        user.addProperty("openid", q.param("openid"));
+        user.addProperty("unionid", q.param("unionid"));
+        return Api.ok(session(q, user));
     }
 
     private JsonObject login(Req q) {
