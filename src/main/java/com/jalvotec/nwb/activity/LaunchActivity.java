@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.obvotra.glib.utils.SharedUtils;
 import com.obvotra.glib.widget.NumberProgressBar;
@@ -49,6 +50,7 @@ public class LaunchActivity extends Activity {
         setContentView(R.layout.activity_launcher);
         ivBacImg = findViewById(R.id.iv_bac_img);
         launcherImg = SharedUtils.getData(this, "launcherImg");
+        Glide.with(this).load(launcherImg).apply(options).into(ivBacImg);
         ImmersionBar.with(this).navigationBarColor(R.color.black_eb).statusBarDarkFont(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             ActivityCompat.requestPermissions(this, new String[]{
