@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.jalvotec.nwb.Lists;
 import com.jalvotec.nwb.R;
 import com.jalvotec.nwb.Stand;
-import com.jalvotec.nwb.fragment.FragmenStudy;
 import com.jalvotec.nwb.fragment.FragmentClassroom;
 import com.obvotra.glib.adapter.MyPageAdapter;
 import com.obvotra.glib.widget.pulltorefresh.PullToRefreshLayout;
@@ -36,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.Store;
 
-/** Jobs 27, 28, 37 and 38: the study tab, the course lists, the parent classroom and the study records. */
+/** Jobs 28, 37 and 38: the course lists, the parent classroom tab and the study records (the study tab: TabsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
 
@@ -48,13 +45,6 @@ public class StudyTest {
     @After
     public void tearDown() throws Exception {
         Stand.stop();
-    }
-
-    /** A tab fragment in a plain activity, added as MainActivity adds it. */
-    static FragmentActivity host(Fragment fragment, String tag) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, tag).commitNow();
-        return a;
     }
 
     static int rows(RecyclerView list) {
@@ -80,19 +70,6 @@ public class StudyTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next.getStringExtra("id");
-    }
-
-    @Test
-    public void studyTabLeadsToTheCourseListsAndTheRecommendedCourses() {
-        FragmentActivity a = host(new FragmenStudy(), "study");
-        RecyclerView rec = a.findViewById(R.id.rv_list);
-        Stand.waitFor(() -> rows(rec) == 3);
-        assertEquals("中考数学压轴题突破直播课", text(rec, 1, R.id.tv_name));
-        assertEquals("4", open(a, Lists.row(rec, 1), ZbkDetail1Activity.class));
-        assertEquals("6", open(a, Lists.row(rec, 2), XxkDetail1Activity.class));
-        open(a, a.findViewById(R.id.btn_sp), SpListActivity.class);
-        open(a, a.findViewById(R.id.btn_zb), LiveListActivity.class);
-        open(a, a.findViewById(R.id.btn_xxk), XxkListActivity.class);
     }
 
     @Test
@@ -125,8 +102,8 @@ public class StudyTest {
 
     @Test
     public void parentClassroomCountsAViewAndALike() throws Exception {
-        FragmentActivity a = host(new FragmentClassroom(), "classroom");
-        RecyclerView list = a.findViewById(R.id.rv_list);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = TabsTest.tab(a, R.id.btn_msg, "classroom").findViewById(R.id.rv_list);
         Stand.waitFor(() -> rows(list) == 4);
         assertEquals("如何培养孩子的阅读习惯", text(list, 2, R.id.tv_title));
         Lists.row(list, 2).findViewById(R.id.btn_zan).performClick();
