@@ -16,10 +16,12 @@ public final class Lists {
     private Lists() {
     }
 
-    /** The view of row pos, waiting until the list has laid it out. */
+    /** The view of row pos, waiting until the list has laid it out (asking again if a new page replaced the rows). */
     public static View row(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        Stand.waitFor(() -> list.findViewHolderForAdapterPosition(pos) != null);
+        Stand.waitFor(() -> {
+            list.scrollToPosition(pos);
+            return list.findViewHolderForAdapterPosition(pos) != null;
+        });
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 

@@ -92,7 +92,7 @@ public class CollectionTest {
         assertEquals("小学必背古诗词（打印版）", text(list, 0, R.id.tv_content));
         Intent detail = open(a, list, 0, PostingDetail2Activity.class);
         assertEquals("5", detail.getStringExtra("id"));
-        collect(Robolectric.buildActivity(PostingDetail2Activity.class, detail).setup().get(), "取消收藏成功");
+        collect(ForumDetailTest.open(PostingDetail2Activity.class, detail.getStringExtra("id")), "取消收藏成功");
         c.pause().resume();
         Stand.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
