@@ -44,10 +44,6 @@ public class HomeTest {
         Stand.stop();
     }
 
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     /** The class name of the screen the activity started last. */
     static String started(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
@@ -70,10 +66,10 @@ public class HomeTest {
     public void homeFeedPagesAndOpensBannersCategoriesAndLoginFirst() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView posts = a.findViewById(R.id.gd_list);
-        Stand.waitFor(() -> count(posts) == 5);
+        Stand.waitFor(() -> ForumListTest.count(posts) == 5);
         assertEquals("本市重点中学校园开放日时间汇总", ((TextView) Lists.row(posts, 0).findViewById(R.id.tv_content)).getText().toString());
         pullUp(a.findViewById(R.id.ptrl_list));
-        Stand.waitFor(() -> count(posts) == 8);
+        Stand.waitFor(() -> ForumListTest.count(posts) == 8);
         assertEquals("小升初政策解读：这几个时间节点要记牢", ((TextView) Lists.row(posts, 7).findViewById(R.id.tv_content)).getText().toString());
 
         Banner banner = a.findViewById(R.id.banner);
@@ -123,7 +119,7 @@ public class HomeTest {
         a.findViewById(R.id.btn_vr).performClick();
         VrListActivity vr = Robolectric.buildActivity(VrListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         RecyclerView list = vr.findViewById(R.id.rv_list);
-        Stand.waitFor(() -> count(list) == 3);
+        Stand.waitFor(() -> ForumListTest.count(list) == 3);
         assertEquals("巴蜀中学", ((TextView) Lists.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
         Lists.row(list, 1).performClick();
         assertEquals(Stand.server.baseUrl() + "/files/home/vr2.html", shadowOf(vr).getNextStartedActivity().getStringExtra("Url"));

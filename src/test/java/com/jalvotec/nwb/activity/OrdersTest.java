@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.Api;
 import stub.server.Store;
 
 /** Jobs 43, 44, 46, 47 and 58: my orders, an order's detail, my tickets, verifying a ticket, my team. */
@@ -56,12 +55,6 @@ public class OrdersTest {
 
     private static String text(Activity a, int id) {
         return CourseDetailTest.text(a, id);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The list of a fragment once it shows rows rows. */
@@ -107,9 +100,9 @@ public class OrdersTest {
         list(a.fragments.get(3), 1);
 
         Lists.row(toPay, 0).performClick();
-        assertEquals(unpaid, next(a, OrderDetailActivity.class).getIntent().getStringExtra("id"));
+        assertEquals(unpaid, CartOrderTest.next(a, OrderDetailActivity.class).getIntent().getStringExtra("id"));
         Lists.row(done, 0).performClick();
-        assertEquals(offline, next(a, XxkOrderDetailActivity.class).getIntent().getStringExtra("id"));
+        assertEquals(offline, CartOrderTest.next(a, XxkOrderDetailActivity.class).getIntent().getStringExtra("id"));
     }
 
     private static OrderDetailActivity detail(String id, String state) {
@@ -163,7 +156,7 @@ public class OrdersTest {
         assertEquals("待核销", rowText(list, 0, R.id.tv_state));
         assertEquals("周末少儿创意美术班", rowText(list, 0, R.id.tv_name));
         Lists.row(list, 0).performClick();
-        assertEquals(ticket, next(a, XxkOrderDetailActivity.class).getIntent().getStringExtra("id"));
+        assertEquals(ticket, CartOrderTest.next(a, XxkOrderDetailActivity.class).getIntent().getStringExtra("id"));
     }
 
     /** User 2 becomes the agent of organ (applied, then approved by an admin); returns the token. */
@@ -186,7 +179,7 @@ public class OrdersTest {
         shadowOf(use).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 2));
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
         shadowOf(use).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", code));
-        ConfirmUseActivity a = next(use, ConfirmUseActivity.class);
+        ConfirmUseActivity a = CartOrderTest.next(use, ConfirmUseActivity.class);
         Stand.waitFor(() -> text(a, R.id.tv_name).equals("张老师"));
         assertEquals("周末少儿创意美术班", text(a, R.id.tv_type));
         assertEquals("￥30.00", text(a, R.id.tv_money));
@@ -241,7 +234,7 @@ public class OrdersTest {
         assertEquals("https://wap.service.example/auth/phone", ((UMWeb) ShareAction.lastShared).getUrl());
 
         a.findViewById(R.id.btn_my_team).performClick();
-        MyInvActivity team = next(a, MyInvActivity.class);
+        MyInvActivity team = CartOrderTest.next(a, MyInvActivity.class);
         RecyclerView list = team.findViewById(R.id.rv_list);
         Stand.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = Lists.row(list, 0);
