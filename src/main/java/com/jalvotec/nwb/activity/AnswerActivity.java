@@ -304,7 +304,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                     // The check mark shows only on the row matching the stored answerPos.
                     holder.setGone(R.id.iv_check, holder.getLayoutPosition() == dataList.get(pos).getAnswerPos() ? false : true);
                     // Rows 0 to 3 get the labels A to D; any later row gets no label.
-                    holder.setText(R.id.tv_name, holder.getLayoutPosition() == 0 ? "A：" : (holder.getLayoutPosition() == 1 ? "B：" : (holder.getLayoutPosition() == 2 ? "C：" : (holder.getLayoutPosition() == 3 ? "D：" : ""))) + answerBean);
+                    holder.setText(R.id.tv_name, (holder.getLayoutPosition() == 0 ? "A：" : (holder.getLayoutPosition() == 1 ? "B：" : (holder.getLayoutPosition() == 2 ? "C：" : (holder.getLayoutPosition() == 3 ? "D：" : "")))) + answerBean);
                     RoundTextView tvName = holder.getView(R.id.tv_name);
                     tvName.setTextColor(holder.getLayoutPosition() == dataList.get(pos).getAnswerPos() ? 0xff43b3e1 : 0xff000000);
                     tvName.getDelegate().setStrokeColor(holder.getLayoutPosition() == dataList.get(pos).getAnswerPos() ? 0xff43b3e1 : 0xffdcdcdc);

@@ -306,10 +306,13 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
                 cityAdapter.notifyDataSetChanged();
                 cityDialog.dismiss();
                 // 多选 opens a second dialog for the maximum count, and that dialog sets the label.
-                // 单选 sets the label here.
+                // 单选 sets the label here and puts the maximum back to 1.
                 if (position == 1) {
                     showNumTip();
-                } else btnType.setText(cityData.get(pos));
+                } else {
+                    numPos = "1";
+                    btnType.setText(cityData.get(pos));
+                }
             }
         });
         cityList.setAdapter(cityAdapter);

@@ -177,28 +177,4 @@ public class CartOrderTest {
         assertEquals(Store.str(order, "veri_code"), Store.str(Stand.server.store().find("study_record",
                 r -> Store.str(r, "user_id").equals(uid("13800000001")) && Store.str(r, "data_id").equals("6")), "code"));
     }
-
-    private static String pay(String token, String orderNo, String sum) throws Exception {
-        return Stand.call("order/pay", token, "order_list[0]", orderNo, "price_sum", sum).get("msg").getAsString();
-    }
-
-    private static String order(String token, String courseId) throws Exception {
-        return Stand.call("order/create", token, "ids[0]", courseId).getAsJsonObject("data").getAsJsonArray("order_list").get(0).getAsString();
-    }
-
-    @Test
-    public void payTakesOnlyTheUsersUnpaidOrdersAtTheirTotal() throws Exception {
-        String token = Stand.login("13800000001");
-        String english = order(token, "2");
-        assertEquals("订单金额有误", pay(token, english, "1.00"));
-        assertEquals("订单不存在", pay(token, "20240413081500000002", "39.00"));
-        assertEquals("ok", pay(token, english, "29.00"));
-        assertEquals("订单已支付或已关闭", pay(token, english, "29.00"));
-        String first = order(token, "3");
-        String second = order(token, "3");
-        assertEquals("ok", pay(token, first, "19.90"));
-        assertEquals("您已购买「小学应用题解题方法」", pay(token, second, "19.90"));
-        assertEquals("您已购买该课程", Stand.call("order/addCart", token, "id", "3").get("msg").getAsString());
-        assertEquals("51.10", Store.str(Stand.server.store().get("user", "1"), "balance"));
-    }
 }

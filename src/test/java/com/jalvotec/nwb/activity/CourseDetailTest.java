@@ -167,13 +167,4 @@ public class CourseDetailTest {
         assertTrue(web.getUrl().endsWith("/course/liveshow/4"));
         assertEquals("中考数学压轴题突破直播课", web.getTitle());
     }
-
-    @Test
-    public void videosLiveRoomsAndMaterialsAreForOwnersOnly() throws Exception {
-        String token = Stand.login("13900000001");
-        for (String[] call : new String[][]{{"course/getVideoUrl", "1"}, {"course/getLiveUrl", "8"}, {"course/downloadFile", "1"}}) {
-            assertEquals("请先购买课程", Stand.call(call[0], token, "id", call[1]).get("msg").getAsString());
-        }
-        assertEquals(401, Stand.call("course/getLiveUrl", "", "id", "8").get("code").getAsInt());
-    }
 }

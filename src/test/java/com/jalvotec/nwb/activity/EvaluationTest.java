@@ -96,6 +96,7 @@ public class EvaluationTest {
         list.findViewById(R.id.btn_start).performClick();
         AnswerActivity a = quiz(started(list));
         assertEquals("重庆第一中学测评", text(a, R.id.tv_base_title));
+        assertEquals("A：11/12", rowText(a, R.id.check_list, 0, R.id.tv_name));
         a.findViewById(R.id.btn_next).performClick();
         assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
         answer(a, 0, null);
@@ -132,6 +133,9 @@ public class EvaluationTest {
 
     @Test
     public void showsTheResultAndOpensARecommendedCourse() throws Exception {
+        Stand.login("13900000001");
+        Robolectric.buildActivity(AnswerResultActivity.class, new Intent().putExtra("id", "1")).setup();
+        Stand.waitToast("还没有测评结果");
         Stand.login("13800000001");
         AnswerActivity a = quiz(new Intent().putExtra("id", "1").putExtra("title", "重庆第一中学"));
         answer(a, 0, null);

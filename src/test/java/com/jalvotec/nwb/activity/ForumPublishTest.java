@@ -108,7 +108,7 @@ public class ForumPublishTest {
     }
 
     @Test
-    public void publishesAMultipleChoiceVotePost() {
+    public void publishesAVotePostSwitchedFromMultipleToSingleChoice() {
         ReleaseTpActivity a = Robolectric.buildActivity(ReleaseTpActivity.class).setup().get();
         category(a, 1);
         a.findViewById(R.id.btn_type).performClick();
@@ -118,19 +118,20 @@ public class ForumPublishTest {
         set(a, R.id.et_title, "孩子每天几点睡觉？");
         ((EditText) Lists.row(a.findViewById(R.id.check_list), 0).findViewById(R.id.et_content)).setText("九点前");
         assertEquals("至少两个选项", publish(a));
-        String[] options = {"九点到十点", "十点以后"};
-        for (int i = 0; i < options.length; i++) {
-            a.findViewById(R.id.btn_add).performClick();
-            ((EditText) Lists.row(a.findViewById(R.id.check_list), i + 1).findViewById(R.id.et_content)).setText(options[i]);
-        }
+        a.findViewById(R.id.btn_add).performClick();
+        ((EditText) Lists.row(a.findViewById(R.id.check_list), 1).findViewById(R.id.et_content)).setText("九点以后");
+        assertEquals("选项总数小于可选数量", publish(a));
+        a.findViewById(R.id.btn_type).performClick();
+        Lists.row(ShadowDialog.getLatestDialog().findViewById(R.id.city_list), 0).performClick();
+        assertEquals("单选", ((TextView) a.findViewById(R.id.btn_type)).getText().toString());
         a.findViewById(R.id.btn_xs).performClick();
         publish(a);
         Stand.waitToast("发布成功");
         JsonObject post = newest();
-        assertEquals("2", Store.str(post, "vote_type"));
-        assertEquals("3", Store.str(post, "option_num"));
+        assertEquals("1", Store.str(post, "vote_type"));
+        assertEquals("1", Store.str(post, "option_num"));
         assertEquals("1", Store.str(post, "is_show_percent"));
-        assertEquals("十点以后", Store.str(Stand.server.store().get("post_option", "10"), "title"));
+        assertEquals("九点以后", Store.str(Stand.server.store().get("post_option", "9"), "title"));
     }
 
     @Test

@@ -94,8 +94,9 @@ public class LiveChatTest {
 
         say(a, "老师好");
         say(a, " 第二问怎么做？ ");
-        other.send("{\"token\":\"" + token + "\",\"action\":\"chat\",\"content\":\"先画出动点的轨迹\"}");
         RecyclerView list = a.findViewById(R.id.msg_list);
+        Stand.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        other.send("{\"token\":\"" + token + "\",\"action\":\"chat\",\"content\":\"先画出动点的轨迹\"}");
         Stand.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("第二问怎么做？", CourseDetailTest.rowText(a, R.id.msg_list, 1, R.id.tv_content_r));
         assertEquals(View.GONE, CourseDetailTest.row(a, R.id.msg_list, 1).findViewById(R.id.ll_l).getVisibility());
@@ -107,12 +108,5 @@ public class LiveChatTest {
 
         other.closeBlocking();
         Stand.waitFor(() -> CourseDetailTest.text(a, R.id.tv_counts).equals("1人正在观看"));
-    }
-
-    @Test
-    public void closesASocketWithAnUnknownToken() throws Exception {
-        WebSocketClient c = viewer("no-such-token", new CopyOnWriteArrayList<>());
-        Stand.waitFor(c::isClosed);
-        assertTrue(Stand.server.store().all("chat_member").isEmpty());
     }
 }

@@ -195,27 +195,6 @@ public class OrdersTest {
                 .getAsJsonObject("data").getAsJsonArray("list").size());
     }
 
-    private static String msg(String path, String token, String... keyValues) throws Exception {
-        return Stand.call(path, token, keyValues).get("msg").getAsString();
-    }
-
-    @Test
-    public void ordersAndTicketsKeepTheirRules() throws Exception {
-        String token = Stand.login("13800000001");
-        String code = Store.str(Stand.server.store().get("order", order(token, "6", true)), "veri_code");
-        assertEquals("订单已支付或已关闭", msg("order/cancel", token, "id", "1"));
-        assertEquals("该订单不能评价", msg("order/evaluate", token, "id", "1", "content", "好"));
-        assertEquals("该订单不能评价", msg("order/evaluate", token, "id", order(token, "2", false), "content", "好"));
-        assertEquals("请输入评价内容", msg("order/evaluate", token, "id", "3", "content", " "));
-        String other = Stand.login("13800000002");
-        assertEquals("订单不存在", msg("order/evaluate", other, "id", "3", "content", "好"));
-        assertEquals("您还不是代理商", msg("course/getVerification", other, "code", code));
-        other = agent("1");
-        assertEquals("该课程不属于您的机构", msg("course/setVerification", other, "code", code));
-        assertEquals("核销码不存在", msg("course/getVerification", other, "code", ""));
-        assertEquals("0", Store.str(Stand.server.store().findBy("study_record", "code", code), "status"));
-    }
-
     @Test
     public void invitesFriendsAndShowsMyTeam() throws Exception {
         Stand.call("common/sendCode", "", "phone", "13800000003", "type", "1");

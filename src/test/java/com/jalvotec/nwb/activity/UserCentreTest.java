@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stub.server.MessageArea;
 import stub.server.Store;
 
 /** Jobs 48 (agent application), 51 (sign-in), 52 (membership), 61 (about us) and 62 (messages). */
@@ -139,11 +142,12 @@ public class UserCentreTest {
     @Test
     public void readsNotificationsByType() throws Exception {
         Stand.login("13800000001");
+        MessageArea.send(Stand.server.store(), "1", "1", "系统通知", "logo/none.png", "本周课表已更新");
         MsgActivity a = Robolectric.buildActivity(MsgActivity.class).setup().get();
         RecyclerView types = a.findViewById(R.id.rv_list);
         Stand.waitFor(() -> types.getAdapter() != null);
         assertEquals(Arrays.asList("系统通知", "评论回复"), rows(types, R.id.tv_name));
-        assertTrue(rows(types, R.id.tv_content).get(0).startsWith("春季线下公开课"));
+        assertEquals("本周课表已更新", rows(types, R.id.tv_content).get(0));
 
         types.getChildAt(0).performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
@@ -152,8 +156,10 @@ public class UserCentreTest {
         RecyclerView list = d.findViewById(R.id.rv_list);
         Stand.waitFor(() -> list.getAdapter() != null);
         List<String> texts = rows(list, R.id.tv_content);
-        assertEquals(2, texts.size());
-        assertTrue(texts.get(1).startsWith("欢迎加入"));
+        assertEquals(3, texts.size());
+        assertEquals("本周课表已更新", texts.get(0));
+        assertTrue(texts.get(2).startsWith("欢迎加入"));
+        Stand.waitFor(() -> !(((ImageView) list.getChildAt(0).findViewById(R.id.iv_head)).getDrawable() instanceof ColorDrawable));
         for (JsonObject m : Stand.server.store().filter("message", m -> Store.str(m, "user_id").equals("1"))) {
             assertEquals(Store.str(m, "type").equals("1") ? "1" : "0", Store.str(m, "is_read"));
         }
