@@ -54,10 +54,11 @@ public class AgencyTest {
         assertEquals("0.9km", CourseDetailTest.rowText(a, R.id.agency_list, 0, R.id.tv_round));
         assertEquals("1.3km", CourseDetailTest.rowText(a, R.id.agency_list, 1, R.id.tv_round));
 
+        Stand.waitFor(() -> a.cityData.size() == 6);
         a.findViewById(R.id.btn_address).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView areas = picker.findViewById(R.id.city_list);
-        Stand.waitFor(() -> areas.getAdapter().getItemCount() == 6);
+        assertEquals(6, areas.getAdapter().getItemCount());
         Lists.row(areas, 2).performClick();
         assertEquals("南岸区", CourseDetailTest.text(a, R.id.tv_city));
         Stand.waitFor(() -> CourseDetailTest.rowText(a, R.id.agency_list, 0, R.id.tv_name).equals("博学书院（南岸校区）"));

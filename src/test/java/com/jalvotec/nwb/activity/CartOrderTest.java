@@ -55,11 +55,15 @@ public class CartOrderTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The cart once both page-1 loads of its opening (onCreate's, then onResume's refresh) have answered. */
     private static ShoppingCartActivity cart(int rows) {
-        ShoppingCartActivity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        RecyclerView list = a.findViewById(R.id.goods_list);
+        ActivityController<ShoppingCartActivity> c = Robolectric.buildActivity(ShoppingCartActivity.class).create();
+        RecyclerView list = c.get().findViewById(R.id.goods_list);
         Stand.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        return a;
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        c.start().postCreate(null).resume().visible();
+        Stand.waitFor(() -> list.getAdapter() != first && list.getAdapter().getItemCount() == rows);
+        return c.get();
     }
 
     private static String uid(String mobile) {
