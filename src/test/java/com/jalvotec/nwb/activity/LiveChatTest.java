@@ -77,20 +77,22 @@ public class LiveChatTest {
     @Test
     public void chatsInTheLiveRoomAndCountsItsViewers() throws Exception {
         Stand.login("13800000002");
+        Stand.server.store().update("user", "1", Api.obj("token", "teacher-zhang"));
+        String token = Stand.call("course/getLiveUrl", "teacher-zhang", "id", "8").getAsJsonObject("data")
+                .getAsJsonObject("url").get("token").getAsString();
+        viewer(token, new CopyOnWriteArrayList<>());  // already in the room: 2 shows once the app's own count has answered
+        Stand.waitFor(() -> Stand.server.store().all("chat_member").size() == 1);
         ZbkDetail1Activity detail = CourseDetailTest.open(ZbkDetail1Activity.class, "4").get();
         detail.findViewById(R.id.rb_2).performClick();
         CourseDetailTest.row(detail, R.id.ml_list, 1).performClick();
         Stand.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         LiveActivity a = Robolectric.buildActivity(LiveActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertTrue(((StandardGSYVideoPlayer) a.findViewById(R.id.gsy_video_player)).getPlayUrl().endsWith("/files/course/live.mp4"));
-        Stand.waitFor(() -> CourseDetailTest.text(a, R.id.tv_counts).equals("1人正在观看"));
+        Stand.waitFor(() -> CourseDetailTest.text(a, R.id.tv_counts).equals("2人正在观看"));
 
-        Stand.server.store().update("user", "1", Api.obj("token", "teacher-zhang"));
-        String token = Stand.call("course/getLiveUrl", "teacher-zhang", "id", "8").getAsJsonObject("data")
-                .getAsJsonObject("url").get("token").getAsString();
         List<String> frames = new CopyOnWriteArrayList<>();
         WebSocketClient other = viewer(token, frames);
-        Stand.waitFor(() -> CourseDetailTest.text(a, R.id.tv_counts).equals("2人正在观看"));
+        Stand.waitFor(() -> CourseDetailTest.text(a, R.id.tv_counts).equals("3人正在观看"));
 
         say(a, "老师好");
         say(a, " 第二问怎么做？ ");
@@ -107,6 +109,6 @@ public class LiveChatTest {
         assertEquals(3, Stand.server.store().filter("chat_msg", m -> Store.str(m, "chapter_id").equals("8")).size());
 
         other.closeBlocking();
-        Stand.waitFor(() -> CourseDetailTest.text(a, R.id.tv_counts).equals("1人正在观看"));
+        Stand.waitFor(() -> CourseDetailTest.text(a, R.id.tv_counts).equals("2人正在观看"));
     }
 }
