@@ -28,7 +28,7 @@ public final class Lists {
     /** Scrolls the layout's list to its end and drags it up by two footer heights, as a finger asking for more. */
     public static void pullUp(PullToRefreshLayout layout) {
         RecyclerView list = (RecyclerView) layout.getChildAt(layout.getChildCount() - 1);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollToPosition(list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 1);
         Stand.waitFor(() -> !list.canScrollVertically(1));
         long t = SystemClock.uptimeMillis();
         int[] ys = {400, 300, 100, 100};
@@ -36,5 +36,15 @@ public final class Lists {
         for (int i = 0; i < ys.length; i++) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
         }
+    }
+
+    /** Pulls up once without a network and once with it; the page that failed must then make rows rows. */
+    public static void pullUpAfterAFailure(PullToRefreshLayout layout, int rows) {
+        RecyclerView list = (RecyclerView) layout.getChildAt(layout.getChildCount() - 1);
+        Stand.offline();
+        pullUp(layout);
+        Stand.online();
+        pullUp(layout);
+        Stand.waitFor(() -> list.getAdapter().getItemCount() == rows);
     }
 }

@@ -49,6 +49,18 @@ public final class Stand {
         }
     }
 
+    /** Points the app at a closed port: the requests it starts now fail as without a network. */
+    public static void offline() {
+        ShadowToast.reset();
+        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+    }
+
+    /** Points the app back at the backend, then waits for the error the requests started offline got. */
+    public static void online() {
+        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, server.baseUrl());
+        waitToast("网络连接失败，请稍后重试");
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

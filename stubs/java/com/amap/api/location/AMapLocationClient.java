@@ -24,6 +24,11 @@ public class AMapLocationClient {
         this.option = option;
     }
 
+    /** Drops the listener, so a fix still on its way is not reported. */
+    public void onDestroy() {
+        listener = null;
+    }
+
     public void startLocation() {
         final AMapLocation location = new AMapLocation("lbs");
         String fix = System.getProperty("nwb.location");
@@ -44,7 +49,9 @@ public class AMapLocationClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onLocationChanged(location);
+                if (listener != null) {
+                    listener.onLocationChanged(location);
+                }
             }
         });
     }

@@ -1,6 +1,6 @@
 // Stand-in for AMap's MapView (the 3D map SDK renders with OpenGL over native Android libraries that can't
 // load here, and its tiles come from the vendor's servers). A plain grey view; its AMap keeps the camera
-// and markers the screen sets.
+// and markers the screen sets, and its lifecycle calls have nothing to start or release.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -17,6 +17,15 @@ public class MapView extends View {
     }
 
     public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 
     public AMap getMap() {

@@ -266,10 +266,13 @@ public class AgencyListActivity extends BaseActivity implements View.OnClickList
 
     AMapLocation amapLocations;
     /**
-     * Each call creates a new client with the listener. The options are built and applied only
-     * while mLocationOption is still null.
+     * Each call replaces the client with a new one with the listener. The options are built only
+     * while mLocationOption is still null, and every new client gets them.
      */
     private void startLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(this.getApplicationContext());
 //设置定位回调监听
@@ -294,7 +297,16 @@ public class AgencyListActivity extends BaseActivity implements View.OnClickList
 //启动定位
             mLocationClient.startLocation();
         } else {
+            mLocationClient.setLocationOption(mLocationOption);
             mLocationClient.startLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
         }
     }
 

@@ -183,9 +183,9 @@ public class MapAddressActivity extends BaseActivity implements View.OnClickList
             Intent intent = null;
             if (title.equals("百度地图")){
                 // Intent.getIntent parses an intent: URI and may throw URISyntaxException, which
-                // is caught below. The address is concatenated into the URI unencoded.
+                // is caught below. The address is encoded, as in the other two URIs.
                 intent = Intent.getIntent("intent://map/direction?" +
-                        "destination=latlng:"+bdLat+","+bdLon+"|name:"+data.getAddress()+     //终点
+                        "destination=latlng:"+bdLat+","+bdLon+"|name:"+Uri.encode(data.getAddress())+     //终点
                         "&mode=driving&" +          //导航路线方式
                         "region=-&"+
                         "src=-"+
@@ -197,7 +197,7 @@ public class MapAddressActivity extends BaseActivity implements View.OnClickList
                         android.net.Uri.parse("androidamap://route?sourceApplication=appName&"
                                 + "slat=&slon="
                                 + "&sname=" + "我的位置&dlat=" + destLatitude
-                                + "&dlon=" + destLongiyude + "&dname=" + data.getAddress()
+                                + "&dlon=" + destLongiyude + "&dname=" + Uri.encode(data.getAddress())
                                 + "&dev=" + 0 + "&t=" + 0));
             }else if (title.equals("腾讯地图")){
                 intent = new Intent("android.intent.action.VIEW",
@@ -207,7 +207,7 @@ public class MapAddressActivity extends BaseActivity implements View.OnClickList
                                 + "&fromcoord="
                                 + ""
                                 + "&to="
-                                + data.getAddress()
+                                + Uri.encode(data.getAddress())
                                 + "&tocoord="
                                 + destLatitude
                                 +","
@@ -226,5 +226,23 @@ public class MapAddressActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        map.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        map.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        map.onDestroy();
     }
 }

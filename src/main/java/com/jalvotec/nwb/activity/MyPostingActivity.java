@@ -50,8 +50,8 @@ public class MyPostingActivity extends BasePullActivity {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the request, and onSuccess reads the field when the
-                // response arrives.
-                page++;
+                // response arrives. Without a first page yet, load-more asks for page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -67,6 +67,8 @@ public class MyPostingActivity extends BasePullActivity {
             public void onErrors(int err, String msg) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) page--;
                 showToast(msg);
             }
 

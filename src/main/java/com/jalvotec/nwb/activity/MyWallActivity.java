@@ -187,8 +187,9 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onLoadMore() {
-                // The counter moves forward before the request and is not moved back in onErrors.
-                yue_page += 1;
+                // The counter moves forward before the request and back in onErrors. Without a
+                // first page yet, load-more asks for page 1.
+                yue_page = yueAdapter == null ? 1 : yue_page + 1;
                 getYueData();
             }
 
@@ -204,7 +205,7 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onLoadMore() {
-                jf_page += 1;
+                jf_page = jfAdapter == null ? 1 : jf_page + 1;
                 getJfData();
             }
 
@@ -220,7 +221,7 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onLoadMore() {
-                sy_page += 1;
+                sy_page = syAdapter == null ? 1 : sy_page + 1;
                 getSyData();
             }
 
@@ -240,6 +241,7 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
                     public void onErrors(int errorNumber, String msg) {
                         ptrlList1.finishLoadMore();
                         ptrlList1.finishRefresh();
+                        if (yue_page > 1) yue_page--;
                         showToast(msg);
                     }
 
@@ -291,6 +293,7 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
                     public void onErrors(int errorNumber, String msg) {
                         ptrlList2.finishLoadMore();
                         ptrlList2.finishRefresh();
+                        if (jf_page > 1) jf_page--;
                         showToast(msg);
                     }
 
@@ -334,6 +337,7 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
                     public void onErrors(int errorNumber, String msg) {
                         ptrlList3.finishLoadMore();
                         ptrlList3.finishRefresh();
+                        if (sy_page > 1) sy_page--;
                         showToast(msg);
                     }
 
@@ -439,8 +443,8 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(String response) {
                         // The three lists are first loaded only from here, after the profile
-                        // request succeeds. If it fails, they stay empty until the user pulls to
-                        // refresh. Exchange and onResume also come back through this path.
+                        // request succeeds. If it fails, they stay empty until the user pulls a
+                        // list. Exchange and onResume also come back through this path.
                         ptrlList1.autoRefresh();
                         ptrlList2.autoRefresh();
                         ptrlList3.autoRefresh();

@@ -265,7 +265,7 @@ public class PostingDetail1Activity extends BaseActivity implements View.OnClick
                                 });
                                 // The reply block hides when the reply list is null or empty.
                                 helper.setGone(R.id.ll_pl, !(item.getReply() != null && item.getReply().size() > 0));
-                                if (plDtas.get(helper.getLayoutPosition()) != null && plDtas.get(helper.getLayoutPosition()).getReply().size() > 0) {
+                                if (plDtas.get(helper.getLayoutPosition()) != null && plDtas.get(helper.getLayoutPosition()).getReply() != null && plDtas.get(helper.getLayoutPosition()).getReply().size() > 0) {
                                     // The expand button shows only when there is more than one
                                     // reply.
                                     helper.setGone(R.id.btn_open, !(item.getReply() != null && plDtas.get(helper.getLayoutPosition()).getReply().size() > 1));
@@ -367,9 +367,9 @@ public class PostingDetail1Activity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.btn_commit) {
         } else if (v.getId() == R.id.btn_vote) {
             upVote();
-        } else if (v.getId() == R.id.btn_pl) {
+        } else if (v.getId() == R.id.btn_pl && data != null) {
             // A parent_id of "0" marks a top-level comment. plPost relies on that value to tell
-            // comments from replies.
+            // comments from replies, and on data, so nothing opens before the detail arrives.
             showTInput("0", "说点什么吧...");
         }
     }
@@ -406,9 +406,12 @@ public class PostingDetail1Activity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 点赞
+     * 点赞. A tap before the detail has arrived does nothing, since the result is shown on data.
      */
     public void zanPost() {
+        if (data == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("postbar_id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(map, "https://www.app.example/api/postbar/like",
@@ -436,9 +439,12 @@ public class PostingDetail1Activity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 收藏
+     * 收藏. Like 点赞, it waits for the detail.
      */
     public void scPost() {
+        if (data == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("postbar_id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(map, "https://www.app.example/api/postbar/collect",
@@ -477,8 +483,8 @@ public class PostingDetail1Activity extends BaseActivity implements View.OnClick
         inflate.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field is refused with a toast, and the dialog stays open.
-                if (editText.getText().toString().equals("")) {
+                // An empty or blank field is refused with a toast, and the dialog stays open.
+                if (editText.getText().toString().trim().equals("")) {
                     showToast("请输入内容");
                     return;
                 }
@@ -533,7 +539,7 @@ public class PostingDetail1Activity extends BaseActivity implements View.OnClick
                                 // A reply goes into the reply list of the comment whose id equals
                                 // parent_id, and then the whole list is rebound.
                                 for (int i = 0; i < plDtas.size(); i++) {
-                                    if (plDtas.get(i).getReply() != null && parent_id.equals(plDtas.get(i).getId())) {
+                                    if (parent_id.equals(plDtas.get(i).getId())) {
                                         if (plDtas.get(i).getReply() == null) {
                                             plDtas.get(i).setReply(new ArrayList<PostingDetailBean.DataBean.CommentBean.ListBean.ReplyBean>());
                                         }

@@ -246,7 +246,7 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
                         helper.setGone(R.id.ll_pl, item.getReply() == null || item.getReply().size() <= 0);
                         // The reply section is built only when the comment has at least one reply.
                         // The expand button stays hidden for a single reply.
-                        if (plDtas.get(helper.getLayoutPosition()) != null && plDtas.get(helper.getLayoutPosition()).getReply().size() > 0) {
+                        if (plDtas.get(helper.getLayoutPosition()) != null && plDtas.get(helper.getLayoutPosition()).getReply() != null && plDtas.get(helper.getLayoutPosition()).getReply().size() > 0) {
                             helper.setGone(R.id.btn_open, item.getReply() == null || plDtas.get(helper.getLayoutPosition()).getReply().size() <= 1);
                             Logger.e(String.valueOf(item.getReply().size()));
                             Logger.e(String.valueOf(plDtas.get(helper.getLayoutPosition()).getReply().size()));
@@ -340,7 +340,7 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
                 });
         else if (v.getId() == R.id.btn_commit)
             ;
-        else if (v.getId() == R.id.btn_pl)
+        else if (v.getId() == R.id.btn_pl && data != null)
             showTInput("0", "说点什么吧...");
     }
 
@@ -525,10 +525,10 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Same toggle for the post itself. It relies on data having been loaded by getData before any
-     * tap.
+     * Same toggle for the post itself. A tap before getData has loaded data does nothing.
      */
     public void zanPost() {
+        if (data == null) return;
         Map<String, String> params = new HashMap<>();
         params.put("postbar_id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(params, "https://www.forum.example/api/postbar/like", new InternetRequestUtils.ApiResule() {
@@ -553,6 +553,7 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
     }
 
     public void scPost() {
+        if (data == null) return;
         Map<String, String> params = new HashMap<>();
         params.put("postbar_id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(params, "https://www.forum.example/api/postbar/collect", new InternetRequestUtils.ApiResule() {
@@ -586,9 +587,8 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
         view.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The emptiness check uses the untrimmed text, while the trimmed text is what gets
-                // sent.
-                if (editText.getText().toString().equals("")) showToast("请输入内容");
+                // The emptiness check uses the trimmed text, which is what gets sent.
+                if (editText.getText().toString().trim().equals("")) showToast("请输入内容");
                 else {
                     plPost(parent_id, editText.getText().toString().trim());
                     // Refers to the field show, which is assigned further down in this method

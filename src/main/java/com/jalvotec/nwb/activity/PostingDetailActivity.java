@@ -328,7 +328,7 @@ public class PostingDetailActivity extends BaseActivity implements View.OnClickL
             });
         } else if (v.getId() == R.id.btn_commit) {
 
-        } else if (v.getId() == R.id.btn_pl) {
+        } else if (v.getId() == R.id.btn_pl && data != null) {
             showTInput("0", "说点什么吧...");
         }
     }
@@ -363,10 +363,13 @@ public class PostingDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Toggles the post like. Assumes getData has already filled data, because the success handler
-     * reads and updates it.
+     * Toggles the post like. Does nothing until getData has filled data, because the success
+     * handler reads and updates it.
      */
     public void zanPost() {
+        if (data == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("postbar_id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(map, "https://www.forum.example/api/postbar/like", new InternetRequestUtils.ApiResule() {
@@ -394,9 +397,12 @@ public class PostingDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Toggles the post bookmark. The local state and icon follow the server result, and no count
-     * is kept.
+     * is kept. Like zanPost, it waits for data.
      */
     public void scPost() {
+        if (data == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("postbar_id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(map, "https://www.forum.example/api/postbar/collect", new InternetRequestUtils.ApiResule() {
@@ -432,7 +438,7 @@ public class PostingDetailActivity extends BaseActivity implements View.OnClickL
         view.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (editText.getText().toString().equals("")) {
+                if (editText.getText().toString().trim().equals("")) {
                     showToast("请输入内容");
                 } else {
                     plPost(parent_id, editText.getText().toString().trim());

@@ -58,8 +58,8 @@ public class PostingListActivity extends BasePullActivity {
             @Override
             public void onLoadMore() {
                 // getData reads page when it builds the request, so page has to be incremented
-                // before the call.
-                page++;
+                // before the call. Without a first page yet, load-more asks for page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -79,6 +79,8 @@ public class PostingListActivity extends BasePullActivity {
             public void onErrors(int errCode, String errMsg) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) page--;
                 showToast(errMsg);
             }
 

@@ -233,7 +233,7 @@ public class ReleasePtActivity extends BaseActivity implements View.OnClickListe
                     Glide.with(ReleasePtActivity.this).load(item.getPath()).apply(new RequestOptions()).into(imageView);
                 }
 
-                helper.setGone(R.id.iv_close, true);
+                helper.setGone(R.id.iv_close, false);
 
                 helper.getView(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -54,8 +54,8 @@ public class VrListActivity extends BasePullActivity {
             @Override
             public void onLoadMore() {
                 // Incremented before the request, so after two load-mores page is 3 and "3" is
-                // sent.
-                page++;
+                // sent. Without a first page yet, load-more asks for page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -72,6 +72,8 @@ public class VrListActivity extends BasePullActivity {
                 // refresh or a load-more.
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) page--;
                 showToast(msg);
             }
 

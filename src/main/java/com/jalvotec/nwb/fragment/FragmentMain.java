@@ -302,9 +302,9 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener{
 
             @Override
             public void onLoadMore() {
-                // Load-more asks for the next page. It goes through the same request, so the
-                // banner and categories are rebuilt too.
-                page ++;
+                // Load-more asks for the next page (page 1 while no posts have arrived yet). It
+                // goes through the same request, so the banner and categories are rebuilt too.
+                page = gdAdapter == null ? 1 : page + 1;
                 getBanner();
             }
         });
@@ -329,6 +329,8 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener{
             public void onErrors(int stateCode, String error) {
                 ptrlList.finishRefresh();
                 ptrlList.finishLoadMore();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) page--;
                 showToast(error);
             }
 

@@ -62,7 +62,8 @@ public class FragmentScPosting extends BasePullFragment {
 
             @Override
             public void onLoadMore() {
-                page++;
+                // Without a first page yet, load-more asks for page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -81,6 +82,8 @@ public class FragmentScPosting extends BasePullFragment {
             public void onErrors(int code, String error) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) page--;
                 showToast(error);
 
 

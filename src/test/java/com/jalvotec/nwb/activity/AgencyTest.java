@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,12 +72,20 @@ public class AgencyTest {
         assertEquals("2", detail.getStringExtra("id"));
         AgencyDetailActivity d = Robolectric.buildActivity(AgencyDetailActivity.class, detail).setup().get();
         Stand.waitFor(() -> CourseDetailTest.text(d, R.id.tv_round).equals("9.1km"));
-        assertEquals("重庆市南岸区南坪西路26号", CourseDetailTest.text(d, R.id.tv_address));
+        assertEquals("重庆市南岸区南坪西路26号2#楼", CourseDetailTest.text(d, R.id.tv_address));
         d.findViewById(R.id.btn_map).performClick();
         MapAddressActivity m = Robolectric.buildActivity(MapAddressActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         assertEquals("博学书院（南岸校区）", CourseDetailTest.text(m, R.id.tv_name));
         assertEquals(1, ((MapView) m.findViewById(R.id.map)).getMap().getMarkers().size());
         m.findViewById(R.id.btn_daohang).performClick();
         Stand.waitToast("您的手机当前没有安装导航软件");
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(m.getPackageManager()).installPackage(amap);
+        m.findViewById(R.id.btn_daohang).performClick();
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        Uri route = shadowOf(m).getNextStartedActivity().getData();
+        assertEquals("重庆市南岸区南坪西路26号2#楼", route.getQueryParameter("dname"));
     }
 }

@@ -19,6 +19,7 @@ import com.jalvotec.nwb.fragment.FragmentScPosting;
 import com.jalvotec.nwb.fragment.FragmentSpSc;
 import com.jalvotec.nwb.fragment.FragmentSubject;
 import com.jalvotec.nwb.fragment.FragmentXxkSc;
+import com.obvotra.glib.widget.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +101,26 @@ public class CollectionTest {
         Lists.row(list, 0).findViewById(R.id.btn_zan).performClick();
         Stand.waitFor(() -> text(list, 0, R.id.tv_zan_num).equals("18"));
         assertEquals("18", Store.str(Stand.server.store().get("post", "6"), "like_num"));
+    }
+
+    @Test
+    public void collectedPostsPageOnAfterFailedLoads() throws Exception {
+        String token = Stand.login("13800000001");
+        for (int i = 1; i <= 3; i++) {
+            Stand.call("postbar/publish_ordinary", token, "title", "收藏" + i, "category_id", "1", "content", "<p>记录</p>");
+        }
+        for (int id = 1; id <= 11; id++) {
+            Stand.call("postbar/collect", token, "postbar_id", String.valueOf(id));
+        }
+        Stand.offline();
+        ScActivity a = Robolectric.buildActivity(ScActivity.class).setup().get();
+        PullToRefreshLayout posts = fragment(a.getSupportFragmentManager(), FragmentScPosting.class).getView().findViewById(R.id.ptrl_list);
+        Stand.online();
+        Lists.pullUp(posts);
+        RecyclerView list = list(fragment(a.getSupportFragmentManager(), FragmentScPosting.class));
+        Stand.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        Lists.pullUpAfterAFailure(posts, 11);
+        assertEquals("小升初政策解读：这几个时间节点要记牢", text(list, 10, R.id.tv_content));
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 import stub.server.Api;
 import stub.server.Store;
 
@@ -78,6 +80,23 @@ public class ForumDetailTest {
         Stand.waitFor(() -> text(a, R.id.tv_zan_num).equals("17"));
         assertEquals("17", field("post", "6", "like_num"));
         assertTrue(Stand.server.store().all("post_like").isEmpty());
+    }
+
+    @Test
+    public void aPostThatFailedToLoadTakesNoLikeCollectOrComment() throws Exception {
+        Stand.login("13800000002");
+        for (Class<? extends Activity> screen : Arrays.asList(PostingDetailActivity.class, PostingDetail1Activity.class, PostingDetail2Activity.class)) {
+            Stand.offline();
+            Activity a = Robolectric.buildActivity(screen, new Intent().putExtra("id", "6")).setup().get();
+            Stand.online();
+            for (int button : new int[]{R.id.btn_zan, R.id.btn_sc, R.id.btn_pl}) {
+                a.findViewById(button).performClick();
+            }
+            open(screen, "6");
+        }
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals("17", field("post", "6", "like_num"));
+        assertEquals(0, Stand.server.store().all("post_collect").size());
     }
 
     @Test

@@ -50,14 +50,16 @@ public class ForumListTest {
         for (int i = 1; i <= 10; i++) {
             Stand.call("postbar/publish_ordinary", token, "title", "开放日见闻" + i, "category_id", "1", "content", "<p>记录</p>");
         }
+        Stand.offline();
         PostingListActivity a = Robolectric.buildActivity(PostingListActivity.class,
                 new Intent().putExtra("id", "1").putExtra("title", "升学资讯")).setup().get();
+        Stand.online();
         assertEquals("升学资讯", ((TextView) a.findViewById(R.id.tv_base_title)).getText().toString());
         RecyclerView list = a.findViewById(R.id.rv_list);
+        Lists.pullUp(a.findViewById(R.id.ptrl_list));
         Stand.waitFor(() -> count(list) == 10);
         assertEquals("开放日见闻10", ((TextView) Lists.row(list, 0).findViewById(R.id.tv_content)).getText().toString());
-        Lists.pullUp(a.findViewById(R.id.ptrl_list));
-        Stand.waitFor(() -> count(list) == 13);
+        Lists.pullUpAfterAFailure(a.findViewById(R.id.ptrl_list), 13);
         assertEquals("话题讨论", ((TextView) Lists.row(list, 10).findViewById(R.id.tv_type)).getText().toString());
         Lists.pullUp(a.findViewById(R.id.ptrl_list));
         Stand.idle();
@@ -106,6 +108,21 @@ public class ForumListTest {
         Stand.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title)).length() > 0);
         controller.pause().resume();
         Stand.waitFor(() -> Lists.row(list, 3).findViewById(R.id.tv_new).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void myPostsPageOnAfterFailedLoads() throws Exception {
+        String token = Stand.login("13800000009");
+        for (int i = 1; i <= 11; i++) {
+            Stand.call("postbar/publish_ordinary", token, "title", "打卡第" + i + "天", "category_id", "1", "content", "<p>记录</p>");
+        }
+        Stand.offline();
+        MyPostingActivity a = Robolectric.buildActivity(MyPostingActivity.class).setup().get();
+        Stand.online();
+        Lists.pullUp(a.findViewById(R.id.ptrl_list));
+        Stand.waitFor(() -> count(a.findViewById(R.id.rv_list)) == 10);
+        Lists.pullUpAfterAFailure(a.findViewById(R.id.ptrl_list), 11);
+        assertEquals("打卡第1天", ((TextView) Lists.row(a.findViewById(R.id.rv_list), 10).findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

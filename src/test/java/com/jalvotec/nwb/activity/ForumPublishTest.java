@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,7 +86,7 @@ public class ForumPublishTest {
         set(a, R.id.et_content, "坚持一学期，计算错误少了很多。");
         a.adapter.getFooterLayout().getChildAt(0).performClick();
         List<LocalMedia> picked = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png"}) {
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
             Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
             LocalMedia media = new LocalMedia(file.getPath());
@@ -94,6 +95,9 @@ public class ForumPublishTest {
             picked.add(media);
         }
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        View close = Lists.row(a.findViewById(R.id.file_list), 2).findViewById(R.id.iv_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
         assertEquals("上传图片（2/6）", ((TextView) a.findViewById(R.id.num)).getText().toString());
         publish(a);
         Stand.waitToast("发布成功");

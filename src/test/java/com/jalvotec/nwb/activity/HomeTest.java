@@ -21,6 +21,8 @@ import com.jalvotec.nwb.Stand;
 import com.obvotra.glib.widget.pulltorefresh.PullToRefreshLayout;
 import com.youth.banner.Banner;
 
+import stub.server.Api;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +54,10 @@ public class HomeTest {
     /** Scrolls the home page to its end and drags it up, as a finger asking for more. */
     static void pullUp(PullToRefreshLayout layout) {
         ScrollView page = (ScrollView) layout.getChildAt(layout.getChildCount() - 1);
-        page.fullScroll(View.FOCUS_DOWN);
-        Stand.waitFor(() -> !page.canScrollVertically(1));
+        Stand.waitFor(() -> {
+            page.scrollTo(0, page.getChildAt(0).getHeight());
+            return !page.canScrollVertically(1);
+        });
         long t = SystemClock.uptimeMillis();
         int[] ys = {400, 300, 100, 100};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
@@ -64,10 +68,16 @@ public class HomeTest {
 
     @Test
     public void homeFeedPagesAndOpensBannersCategoriesAndLoginFirst() throws Exception {
+        Stand.offline();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Stand.online();
         RecyclerView posts = a.findViewById(R.id.gd_list);
+        pullUp(a.findViewById(R.id.ptrl_list));
         Stand.waitFor(() -> ForumListTest.count(posts) == 5);
         assertEquals("本市重点中学校园开放日时间汇总", ((TextView) Lists.row(posts, 0).findViewById(R.id.tv_content)).getText().toString());
+        Stand.offline();
+        pullUp(a.findViewById(R.id.ptrl_list));
+        Stand.online();
         pullUp(a.findViewById(R.id.ptrl_list));
         Stand.waitFor(() -> ForumListTest.count(posts) == 8);
         assertEquals("小升初政策解读：这几个时间节点要记牢", ((TextView) Lists.row(posts, 7).findViewById(R.id.tv_content)).getText().toString());
@@ -115,11 +125,19 @@ public class HomeTest {
 
     @Test
     public void vrToursOpenTheSchoolsPage() {
+        for (int i = 4; i <= 11; i++) {
+            Stand.server.store().insert("vr_school", Api.obj("title", "学校" + i, "img", "home/s1.png", "url", "home/vr1.html"));
+        }
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Stand.waitFor(() -> ForumListTest.count(a.findViewById(R.id.gd_list)) == 5);
         a.findViewById(R.id.btn_vr).performClick();
+        Stand.offline();
         VrListActivity vr = Robolectric.buildActivity(VrListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Stand.online();
         RecyclerView list = vr.findViewById(R.id.rv_list);
-        Stand.waitFor(() -> ForumListTest.count(list) == 3);
+        Lists.pullUp(vr.findViewById(R.id.ptrl_list));
+        Stand.waitFor(() -> ForumListTest.count(list) == 10);
+        Lists.pullUpAfterAFailure(vr.findViewById(R.id.ptrl_list), 11);
         assertEquals("巴蜀中学", ((TextView) Lists.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
         Lists.row(list, 1).performClick();
         assertEquals(Stand.server.baseUrl() + "/files/home/vr2.html", shadowOf(vr).getNextStartedActivity().getStringExtra("Url"));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jalvotec.nwb.Lists;
 import com.jalvotec.nwb.R;
 import com.jalvotec.nwb.Stand;
 
@@ -75,6 +76,17 @@ public class WalletTest {
         a.findViewById(R.id.rb_3).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_sy1).getVisibility());
         assertEquals(Collections.singletonList("-30.00"), rows(a.syList, R.id.tv_num));
+    }
+
+    @Test
+    public void aHistoryLoadsByPullingUpAfterTheWalletFailedToOpen() throws Exception {
+        Stand.call("pay/convert", Stand.login("13922220004"), "code", "NWB3H6RP8C");
+        Stand.offline();
+        MyWallActivity a = Robolectric.buildActivity(MyWallActivity.class).setup().get();
+        Stand.online();
+        Lists.pullUp(a.findViewById(R.id.ptrl_list1));
+        Stand.waitFor(() -> a.yueAdapter != null);
+        assertEquals(Collections.singletonList("+20.00"), rows(a.yueList, R.id.tv_num));
     }
 
     private static Dialog redeem(MyWallActivity a, String code) {
