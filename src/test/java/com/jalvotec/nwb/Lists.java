@@ -25,10 +25,15 @@ public final class Lists {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** Scrolls the layout's list to its end and drags it up by two footer heights, as a finger asking for more. */
+    /**
+     * Scrolls the layout's list to its end and drags it up by two footer heights, as a finger asking for more
+     * (a list whose first page never came has no adapter and nothing to scroll).
+     */
     public static void pullUp(PullToRefreshLayout layout) {
         RecyclerView list = (RecyclerView) layout.getChildAt(layout.getChildCount() - 1);
-        list.scrollToPosition(list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 1);
+        if (list.getAdapter() != null) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        }
         Stand.waitFor(() -> !list.canScrollVertically(1));
         long t = SystemClock.uptimeMillis();
         int[] ys = {400, 300, 100, 100};

@@ -141,7 +141,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 tvAddress.setVisibility(data.getCourse_type().equals("3") ? View.VISIBLE : View.GONE);
                 tvTime.setVisibility(data.getCourse_type().equals("2") || data.getCourse_type().equals("3") ? View.VISIBLE : View.GONE);
                 tvPrice.setText("￥" + data.getPrice());
-                tvPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvPrice1.getPaint().setFlags(tvPrice1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvPrice1.setText("￥" + data.getOld_price());
                 tvOrderNo.setText("订单编号：" + data.getOrder_no());
                 // An unknown status leaves the state text empty.

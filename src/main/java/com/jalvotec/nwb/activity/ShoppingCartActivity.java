@@ -55,7 +55,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      * cleared by select-all or delete.
      */
     List<String> checkId = new ArrayList<>();
-    List<CartListBean.DataBean.ListBean> dataList;
+    /** Empty until page 1 loads, and the adapter stays null until then. */
+    List<CartListBean.DataBean.ListBean> dataList = new ArrayList<>();
     RBaseAdapter<CartListBean.DataBean.ListBean> adapter;
     /**
      * Page numbers start at 1. A request for page 1 rebuilds the list, and higher pages append to
@@ -109,7 +110,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onLoadMore() {
-                page++;
+                // Until page 1 has loaded there is no list to append to, so load-more asks for
+                // page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -123,6 +126,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             public void onErrors(int code, String message) {
                 ptrlList.finishRefresh();
                 ptrlList.finishLoadMore();
+                // A failed load-more leaves the page to be asked for again by the next one.
+                if (page > 1) {
+                    page--;
+                }
                 showToast(message);
             }
 
@@ -143,7 +150,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                             helper.setText(R.id.tv_price, "￥" + item.getPrice());
                             TextView tv = helper.getView(R.id.tv_price1);
                             // The old price is drawn with strike-through.
-                            tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             helper.setText(R.id.tv_price1, "￥" + item.getOld_price());
                             // Type "2" and "1" get their own labels, and every other type gets the
                             // third label.
@@ -209,8 +216,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
     private void all() {
         // Select-all toggles. When every loaded item is selected, it clears the selection.
-        // Otherwise it selects every loaded item. Only the sizes are compared.
-        if (checkId.size() == dataList.size()) {
+        // Otherwise it selects every loaded item. Ids of items no longer loaded do not count.
+        if (allChecked()) {
             checkId = new ArrayList<>();
         } else {
             checkId = new ArrayList<>();
@@ -221,11 +228,20 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         upCheck();
     }
 
+    private boolean allChecked() {
+        for (int i = 0; i < dataList.size(); i++) {
+            if (!checkId.contains(dataList.get(i).getId())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private void upCheck() {
         String price = "0";
         // The select-all icon shows as selected only when the list is non-empty and fully
         // selected, so an empty cart shows it unselected.
-        ivQx.setImageResource(checkId.size() == dataList.size() && dataList.size() > 0 ? R.mipmap.xz : R.mipmap.wxz);
+        ivQx.setImageResource(allChecked() && dataList.size() > 0 ? R.mipmap.xz : R.mipmap.wxz);
         for (int i = 0; i < dataList.size(); i++) {
             if (checkId.contains(dataList.get(i).getId())) {
                 // Prices are added as strings, starting from "0", over loaded items whose ids are
@@ -234,8 +250,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             }
         }
         tvAllMoney.setText("￥" + price);
-        // Redraws every row so the selection icons match checkId.
-        adapter.notifyDataSetChanged();
+        // Redraws every row so the selection icons match checkId; there are none before page 1.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -106,7 +106,7 @@ public class UpOrderActivity extends BaseActivity implements View.OnClickListene
                         helper.setText(R.id.tv_price, "￥" + item.getPrice());
                         TextView price1 = helper.getView(R.id.tv_price1);
                         // The old price is drawn struck through next to the current price.
-                        price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        price1.getPaint().setFlags(price1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         helper.setText(R.id.tv_price1, "￥" + item.getOld_price());
                         // Type "2" is shown as live, "1" as video, and any other value as offline.
                         helper.setText(R.id.tv_type, item.getType().equals("2") ? "直播课" : item.getType().equals("1") ? "视频课" : "线下课");
@@ -136,6 +136,10 @@ public class UpOrderActivity extends BaseActivity implements View.OnClickListene
 
 
     private void takeOrder() {
+        // The items are read only once getCarts has answered, so there is nothing to order before.
+        if (dataList == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         // Item ids go as indexed form keys, e.g. three items give ids[0], ids[1], ids[2].
         for (int i = 0; i < dataList.size(); i++) {

@@ -62,7 +62,9 @@ public class FragmentOrder extends BasePullFragment {
 
             @Override
             public void onLoadMore() {
-                page++;
+                // Until page 1 has loaded there is no list to append to, so load-more asks for
+                // page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -95,6 +97,10 @@ public class FragmentOrder extends BasePullFragment {
                     public void onErrors(int code, String error) {
                         ptrlList.finishLoadMore();
                         ptrlList.finishRefresh();
+                        // A failed load-more leaves the page to be asked for again by the next one.
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(error);
                     }
 
@@ -130,7 +136,7 @@ public class FragmentOrder extends BasePullFragment {
                                     helper.setGone(R.id.tv_address, !item.getCourse_type().equals("3"));
 
                                     TextView tvPrice = helper.getView(R.id.tv_price1);
-                                    tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                                    tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
 
                                     helper.setText(R.id.tv_price1, "￥" + item.getOld_price());
                                     helper.setText(R.id.tv_order_no, item.getOrder_no());

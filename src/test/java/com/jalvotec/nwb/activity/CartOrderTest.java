@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.jalvotec.nwb.InternetRequestUtils;
+import com.jalvotec.nwb.Lists;
 import com.jalvotec.nwb.R;
 import com.jalvotec.nwb.Stand;
 
@@ -112,12 +114,36 @@ public class CartOrderTest {
     }
 
     @Test
+    public void managesAndLoadsMoreOnACartWhoseOpeningLoadsFailed() throws Exception {
+        Stand.call("order/addCart", Stand.login("13800000001"), "id", "2");
+        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        ShoppingCartActivity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        Stand.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, Stand.server.baseUrl());
+        a.findViewById(R.id.tv_base_right).performClick();
+        a.findViewById(R.id.btn_qx).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_del).getVisibility());
+        assertEquals("￥0", text(a, R.id.tv_all_money));
+        Lists.pullUp(a.findViewById(R.id.ptrl_list));
+        RecyclerView list = a.findViewById(R.id.goods_list);
+        Stand.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("初中英语语法精讲", CourseDetailTest.rowText(a, R.id.goods_list, 0, R.id.tv_name));
+    }
+
+    @Test
     public void checksOutTheSelectedRowsAndPaysFromTheBalance() throws Exception {
         String token = Stand.login("13800000001");
         Stand.call("order/addCart", token, "id", "2");
         Stand.call("order/addCart", token, "id", "6");
         ShoppingCartActivity cart = cart(2);
         cart.findViewById(R.id.btn_qx).performClick();
+        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        cart.findViewById(R.id.btn_js).performClick();
+        UpOrderActivity failed = next(cart, UpOrderActivity.class);
+        Stand.waitToast("网络连接失败，请稍后重试");
+        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, Stand.server.baseUrl());
+        failed.findViewById(R.id.btn_js).performClick();
+        Stand.idle();
         cart.findViewById(R.id.btn_js).performClick();
         UpOrderActivity a = next(cart, UpOrderActivity.class);
         Stand.waitFor(() -> text(a, R.id.tv_num).equals("共2件"));
