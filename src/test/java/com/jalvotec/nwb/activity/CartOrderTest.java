@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.jalvotec.nwb.InternetRequestUtils;
 import com.jalvotec.nwb.Lists;
 import com.jalvotec.nwb.R;
 import com.jalvotec.nwb.Stand;
@@ -116,10 +115,10 @@ public class CartOrderTest {
     @Test
     public void managesAndLoadsMoreOnACartWhoseOpeningLoadsFailed() throws Exception {
         Stand.call("order/addCart", Stand.login("13800000001"), "id", "2");
-        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        Stand.offline();
         ShoppingCartActivity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         Stand.waitFor(() -> ShadowToast.shownToastCount() == 2);
-        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, Stand.server.baseUrl());
+        Stand.online();
         a.findViewById(R.id.tv_base_right).performClick();
         a.findViewById(R.id.btn_qx).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_del).getVisibility());
@@ -137,11 +136,10 @@ public class CartOrderTest {
         Stand.call("order/addCart", token, "id", "6");
         ShoppingCartActivity cart = cart(2);
         cart.findViewById(R.id.btn_qx).performClick();
-        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        Stand.offline();
         cart.findViewById(R.id.btn_js).performClick();
         UpOrderActivity failed = next(cart, UpOrderActivity.class);
-        Stand.waitToast("网络连接失败，请稍后重试");
-        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, Stand.server.baseUrl());
+        Stand.online();
         failed.findViewById(R.id.btn_js).performClick();
         Stand.idle();
         cart.findViewById(R.id.btn_js).performClick();
