@@ -179,6 +179,7 @@ public class CheckLoginActivity extends BaseActivity implements View.OnClickList
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("登录失败");
                 }
 
             }

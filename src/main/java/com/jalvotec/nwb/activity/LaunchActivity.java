@@ -41,6 +41,7 @@ public class LaunchActivity extends Activity {
 
     protected ImageView ivBacImg;
     String launcherImg;
+    CountDownTimer countDownTimer;
     public RequestOptions options = new RequestOptions()
             .error(new ColorDrawable(Color.GRAY))
     ;
@@ -68,7 +69,7 @@ public class LaunchActivity extends Activity {
     }
 
     private void initView() {
-        CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long l_int) {
 
@@ -108,6 +109,14 @@ public class LaunchActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void showTip() {

@@ -109,6 +109,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     CountDownTimer timer;
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void login(){
         if (etPhone.getText().toString().length() < 11){
             showToast("请输入11位手机号");
@@ -138,27 +147,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onSuccess(String response) {
 
                         try {
-                            // All five fields are read before anything is stored, so a missing key
+                            // All six fields are read before anything is stored, so a missing key
                             // throws before any save and the screen stays open.
                             String id = new JSONObject(response).getJSONObject("data").getString("id");
                             String nickname =  new JSONObject(response).getJSONObject("data").getString("nickname");
                             String headimg =  new JSONObject(response).getJSONObject("data").getString("headimg");
                             String token =  new JSONObject(response).getJSONObject("data").getString("token");
                             String mobile =  new JSONObject(response).getJSONObject("data").getString("mobile");
+                            String myCode =  new JSONObject(response).getJSONObject("data").getString("my_code");
 
                             SharedUtils.saveData(LoginActivity.this,"user_id",id);
                             SharedUtils.saveData(LoginActivity.this,"nickname",nickname);
                             SharedUtils.saveData(LoginActivity.this,"headimg",headimg);
                             SharedUtils.saveData(LoginActivity.this,"token",token);
                             SharedUtils.saveData(LoginActivity.this,"mobile",mobile);
-
-                            // my_code is read after the other fields are saved; if it is missing,
-                            // those fields stay stored, my_code is not, and finish() is skipped.
-                            String myCode =  new JSONObject(response).getJSONObject("data").getString("my_code");
                             SharedUtils.saveData(LoginActivity.this,"my_code",myCode);
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("登录失败");
                         }
                     }
                 });

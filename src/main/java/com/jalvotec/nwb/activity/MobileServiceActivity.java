@@ -41,7 +41,9 @@ public class MobileServiceActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_tell:
-                callPhone(data.getTel());
+                if (data != null) {
+                    callPhone(data.getTel());
+                }
                 break;
         }
     }

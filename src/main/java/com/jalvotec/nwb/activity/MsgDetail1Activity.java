@@ -60,11 +60,16 @@ public class MsgDetail1Activity extends BasePullActivity {
         // The page starts at 1. Refresh resets it to 1, and load-more increments it before
         // requesting.
         params.put("page",page+"");
+        final int askedPage=page;
         new InternetRequestUtils(this).post(params, "https://www.service.example//api/message/getlist", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (askedPage>1){
+                    page--;
+                }
                 showToast(msg);
             }
 
@@ -80,8 +85,8 @@ public class MsgDetail1Activity extends BasePullActivity {
                         "\"list\":\\[");
                 MsgListBean.DataBean bean=new Gson().fromJson(content, MsgListBean.class).getData();
                 // Page 1 replaces the list and adapter. Later pages append, so an empty page adds
-                // nothing.
-                if (page==1){
+                // nothing. The page is the one this request asked for.
+                if (askedPage==1){
                     dataList = bean.getList();
                     adapter=new RBaseAdapter<MsgListBean.DataBean.ListBean>(R.layout.item_msg_detail, dataList) {
                         @Override

@@ -50,8 +50,8 @@ public class MyInvActivity extends BasePullActivity {
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request is sent, and onSuccess reads the same
-                // field to decide whether to append or replace.
+                // The page is advanced before the request is sent, and onSuccess reads the page
+                // that request asked for to decide whether to append or replace.
                 page++;
                 getData();
             }
@@ -63,6 +63,7 @@ public class MyInvActivity extends BasePullActivity {
 
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
+        final int askedPage = page;
         new InternetRequestUtils(this).post(map, "https://www.service.example//api/center/my_team", new InternetRequestUtils.ApiResule() {
 
             @Override
@@ -71,6 +72,10 @@ public class MyInvActivity extends BasePullActivity {
                 // whichever gesture started the request.
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (askedPage > 1) {
+                    page--;
+                }
                 showToast(msg);
             }
 
@@ -79,8 +84,9 @@ public class MyInvActivity extends BasePullActivity {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 MyTeamBean myTeamBean = new Gson().fromJson(s, MyTeamBean.class);
-                // page is read when the response arrives, not when the request was sent.
-                if (page == 1) {
+                // The page this request asked for, not the field, which a later load-more may
+                // already have advanced.
+                if (askedPage == 1) {
                     dataList = myTeamBean.getData();
                     adapter = new RBaseAdapter<MyTeamBean.DataBean>(R.layout.item_inv, dataList) {
                         @Override
@@ -140,8 +146,11 @@ public class MyInvActivity extends BasePullActivity {
                     setAdapter(adapter, 1);
 
                 } else {
-                    // Appends to the adapter created by the page 1 response.
+                    // Appends to the adapter created by the page 1 response, and rebinds the former
+                    // last row so its divider shows again.
+                    int last = dataList.size() - 1;
                     adapter.addData(myTeamBean.getData());
+                    adapter.notifyItemChanged(last);
                 }
             }
         });

@@ -193,7 +193,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // The preview shows the local file, while the returned URL is stored in data for
                 // the next save.
                 Glide.with(UserInfoActivity.this).load(image).apply(options).into(ivHead);
-                data.getUser().setHeadimg(file.getUrl());
+                if (data != null) {
+                    data.getUser().setHeadimg(file.getUrl());
+                }
             }
         });
     }

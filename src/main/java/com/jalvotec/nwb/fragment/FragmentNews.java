@@ -59,8 +59,8 @@ public class FragmentNews extends BasePullFragment {
 
             @Override
             public void onLoadMore() {
-                // The page advances before the request, and onSuccess reads the same field to
-                // choose between rebuilding and appending.
+                // The page advances before the request, and onSuccess reads the page that request
+                // asked for to choose between rebuilding and appending.
                 page++;
                 getData();
             }
@@ -74,11 +74,16 @@ public class FragmentNews extends BasePullFragment {
     public void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
+        final int askedPage = page;
         new InternetRequestUtils(getActivity()).post(map, "https://www.app-host.example//api/news/getlist", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String error) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (askedPage > 1) {
+                    page--;
+                }
                 showToast(error);
             }
 
@@ -92,7 +97,7 @@ public class FragmentNews extends BasePullFragment {
 
                 // The append branch relies on a page-1 response having already created the
                 // adapter.
-                if (page == 1) {
+                if (askedPage == 1) {
                     dataList = newListBean.getData().getData();
                     adapter = new RBaseAdapter<NewListBean.DataBeanX.DataBean>(R.layout.item_news, dataList) {
                         @Override

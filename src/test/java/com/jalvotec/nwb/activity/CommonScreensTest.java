@@ -2,6 +2,7 @@ package com.jalvotec.nwb.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalvotec.nwb.InternetRequestUtils;
 import com.jalvotec.nwb.R;
 import com.jalvotec.nwb.Stand;
 
@@ -65,6 +67,14 @@ public class CommonScreensTest {
 
     @Test
     public void customerServiceShowsAndDialsTheNumber() {
+        // while the number has not loaded, a tap on the call button dials nothing
+        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        MobileServiceActivity failed = Robolectric.buildActivity(MobileServiceActivity.class).setup().get();
+        Stand.waitToast("网络连接失败，请稍后重试");
+        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, Stand.server.baseUrl());
+        failed.findViewById(R.id.btn_tell).performClick();
+        assertNull(shadowOf(failed).getNextStartedActivity());
+
         MobileServiceActivity activity = Robolectric.buildActivity(MobileServiceActivity.class).setup().get();
         TextView tel = activity.findViewById(R.id.btn_tell);
         Stand.waitFor(() -> tel.getText().length() > 0);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -76,6 +77,15 @@ public class StartTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+
+        // closed before the splash ends, the launch screen opens nothing
+        ActivityController<LaunchActivity> closed = Robolectric.buildActivity(LaunchActivity.class).setup();
+        shadowOf(closed.get()).getNextStartedActivity();
+        closed.get().onRequestPermissionsResult(123, new String[0], new int[0]);
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test

@@ -131,6 +131,12 @@ public class UserCentreTest {
         assertEquals("等级说明", text(a, R.id.rb_3));
         a.findViewById(R.id.rb_2).performClick();
         assertEquals(Store.str(Stand.server.store().get("member_rule", "2"), "rule"), text(a, R.id.tv_content));
+
+        // with no rules set, the level still shows and no rule tab does
+        Stand.server.store().delete("member_rule", r -> true);
+        VipActivity none = Robolectric.buildActivity(VipActivity.class).setup().get();
+        Stand.waitFor(() -> text(none, R.id.tv_dl).length() > 0);
+        assertEquals(View.GONE, none.findViewById(R.id.rb_1).getVisibility());
     }
 
     @Test
