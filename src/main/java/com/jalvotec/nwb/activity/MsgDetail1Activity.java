@@ -48,7 +48,8 @@ public class MsgDetail1Activity extends BasePullActivity {
 
             @Override
             public void onLoadMore() {
-                page++;
+                // Without a first page yet, load-more asks for page 1.
+                page=adapter==null?1:page+1;
                 getData();
             }
         });
@@ -67,7 +68,7 @@ public class MsgDetail1Activity extends BasePullActivity {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 // A failed later page is asked for again by the next load-more.
-                if (askedPage>1){
+                if (page>1){
                     page--;
                 }
                 showToast(msg);

@@ -51,8 +51,9 @@ public class MyInvActivity extends BasePullActivity {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the request is sent, and onSuccess reads the page
-                // that request asked for to decide whether to append or replace.
-                page++;
+                // that request asked for to decide whether to append or replace. Without a first
+                // page yet, load-more asks for page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -73,7 +74,7 @@ public class MyInvActivity extends BasePullActivity {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 // A failed later page is asked for again by the next load-more.
-                if (askedPage > 1) {
+                if (page > 1) {
                     page--;
                 }
                 showToast(msg);

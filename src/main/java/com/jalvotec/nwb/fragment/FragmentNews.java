@@ -60,8 +60,9 @@ public class FragmentNews extends BasePullFragment {
             @Override
             public void onLoadMore() {
                 // The page advances before the request, and onSuccess reads the page that request
-                // asked for to choose between rebuilding and appending.
-                page++;
+                // asked for to choose between rebuilding and appending. Without a first page yet,
+                // load-more asks for page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -81,7 +82,7 @@ public class FragmentNews extends BasePullFragment {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 // A failed later page is asked for again by the next load-more.
-                if (askedPage > 1) {
+                if (page > 1) {
                     page--;
                 }
                 showToast(error);

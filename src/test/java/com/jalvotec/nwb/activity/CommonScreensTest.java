@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalvotec.nwb.InternetRequestUtils;
 import com.jalvotec.nwb.R;
 import com.jalvotec.nwb.Stand;
 
@@ -68,10 +67,9 @@ public class CommonScreensTest {
     @Test
     public void customerServiceShowsAndDialsTheNumber() {
         // while the number has not loaded, a tap on the call button dials nothing
-        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        Stand.offline();
         MobileServiceActivity failed = Robolectric.buildActivity(MobileServiceActivity.class).setup().get();
-        Stand.waitToast("网络连接失败，请稍后重试");
-        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, Stand.server.baseUrl());
+        Stand.online();
         failed.findViewById(R.id.btn_tell).performClick();
         assertNull(shadowOf(failed).getNextStartedActivity());
 

@@ -218,7 +218,10 @@ public class OrdersTest {
         assertEquals("https://wap.service.example/auth/phone", ((UMWeb) ShareAction.lastShared).getUrl());
 
         a.findViewById(R.id.btn_my_team).performClick();
+        Stand.offline();
         MyInvActivity team = CartOrderTest.next(a, MyInvActivity.class);
+        Stand.online();
+        Lists.pullUp(team.findViewById(R.id.ptrl_list));
         RecyclerView list = team.findViewById(R.id.rv_list);
         Stand.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = Lists.row(list, 0);

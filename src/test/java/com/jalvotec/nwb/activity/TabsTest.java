@@ -143,7 +143,11 @@ public class TabsTest {
     @Test
     public void readsAndSharesANewsArticle() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = tab(a, R.id.btn_news, "news").findViewById(R.id.rv_list);
+        Stand.offline();
+        View news = tab(a, R.id.btn_news, "news");
+        Stand.online();
+        Lists.pullUp(news.findViewById(R.id.ptrl_list));
+        RecyclerView list = news.findViewById(R.id.rv_list);
         Stand.waitFor(() -> StudyTest.rows(list) == 4);
         assertEquals("暑期研学活动安全提示", StudyTest.text(list, 0, R.id.tv_name));
         assertEquals("04-12 15:00", StudyTest.text(list, 0, R.id.tv_time));

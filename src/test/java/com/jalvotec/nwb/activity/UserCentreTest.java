@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.jalvotec.nwb.Lists;
 import com.jalvotec.nwb.R;
 import com.jalvotec.nwb.Stand;
 
@@ -158,7 +159,10 @@ public class UserCentreTest {
         types.getChildAt(0).performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("type"));
+        Stand.offline();
         MsgDetail1Activity d = Robolectric.buildActivity(MsgDetail1Activity.class, intent).setup().get();
+        Stand.online();
+        Lists.pullUp(d.findViewById(R.id.ptrl_list));
         RecyclerView list = d.findViewById(R.id.rv_list);
         Stand.waitFor(() -> list.getAdapter() != null);
         List<String> texts = rows(list, R.id.tv_content);
