@@ -78,8 +78,9 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             showQuestion();
         } else if (view.getId() == R.id.btn_next) {
 
-            // Free-text answers ("0") are stored only when Next is pressed. Choice answers are
-            // stored on tap, so here only a selection is required; answerPos -1 means none.
+            // Free-text answers ("0") are stored when Next is pressed (or when time runs out).
+            // Choice answers are stored on tap, so here only a selection is required; answerPos
+            // -1 means none.
             if (dataList.get(pos).getType().equals("0")) {
                 if (etAnswer.getText().toString().trim().equals("")) {
                     showToast("请输入答案");
@@ -93,9 +94,12 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                 }
             }
 
-            // On the last question, Next submits instead of advancing, and pos stays put.
+            // On the last question, Next submits instead of advancing, and pos stays put; while
+            // a submission is running or done, it does nothing.
             if (pos >= dataList.size() - 1) {
-                upAnswer();
+                if (!isUp) {
+                    upAnswer();
+                }
                 return;
             }
             pos++;
@@ -266,8 +270,12 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onFinish() {
                         // Skips auto-submission while a submission is running or done. A failed
-                        // submission clears isUp, so expiry retries it.
+                        // submission clears isUp, so expiry retries it. Text typed into a
+                        // free-text question is taken as its answer, as Next would.
                         if (!isUp) {
+                            if (dataList.get(pos).getType().equals("0")) {
+                                dataList.get(pos).setMy_answer(etAnswer.getText().toString().trim());
+                            }
                             upAnswer();
                         }
 
@@ -334,7 +342,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
     boolean isUp = false;
 
     private void upAnswer() {
-        // Set before the request so the timer's onFinish does not submit a second time.
+        // Set before the request so neither the timer's onFinish nor Next submits a second time.
         isUp = true;
         Map<String, String> map = new HashMap<>();
         map.put("evaluation_id", getIntent().getStringExtra("id"));

@@ -81,8 +81,10 @@ public class CpListActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(String data) {
                 CpListBean bean = new Gson().fromJson(data, CpListBean.class);
                 dataList = bean.getData();
-                // Needs at least one school in the response to fill the header logo.
-                Glide.with(CpListActivity.this).load(dataList.get(0).getSchool_logo()).apply(options).into(ivSchoolLogo);
+                // The header logo shows the first school; an empty list leaves it as it is.
+                if (!dataList.isEmpty()) {
+                    Glide.with(CpListActivity.this).load(dataList.get(0).getSchool_logo()).apply(options).into(ivSchoolLogo);
+                }
                 adapter = new RBaseAdapter<CpListBean.DataBean>(R.layout.item_school,
                         dataList) {
                     @Override
@@ -119,6 +121,10 @@ public class CpListActivity extends BaseActivity implements View.OnClickListener
         if (v.getId() == R.id.btn_backs) {
             finish();
         } else if (v.getId() == R.id.btn_start) {
+            // With no school listed (not loaded, failed or empty) there is nothing to start.
+            if (dataList.isEmpty()) {
+                return;
+            }
             Intent intent = new Intent(this, AnswerActivity.class);
             intent.putExtra("id", dataList.get(pos).getId());
             intent.putExtra("title", dataList.get(pos).getSchool_name());

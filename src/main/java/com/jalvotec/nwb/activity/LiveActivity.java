@@ -114,6 +114,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                     helper.setText(R.id.tv_time_r, TimeUtil.formatTime(date.getTime()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A missing or unreadable time shows none, not a recycled row's earlier one.
+                    helper.setText(R.id.tv_time_l, "");
+                    helper.setText(R.id.tv_time_r, "");
                 }
                 helper.setText(R.id.tv_name_l, item.getNickname());
                 Glide.with(LiveActivity.this).load(item.getHeadimg()).apply(LiveActivity.this.options).into((CircleImageView) helper.getView(R.id.iv_head_l));

@@ -2,6 +2,7 @@ package com.jalvotec.nwb.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -195,10 +196,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 Glide.with(ShareActivity.this).load(data.getAvatar()).apply(options)
                         .into(ivHead);
                 // The QR code holds a URL whose path segments are avatar, username, evaluation
-                // name, score and percent in that order, ending in "/1". The image is 400x400
-                // pixels, and no logo is passed.
-                Bitmap bitmap = CodeUtils.createImage("https://wap.school-app.example/forum/testshare/" + data.getAvatar() + "/"
-                        + data.getUsername() + "/" + data.getEvaluation_name() + "/" + data.getScore() + "/"
+                // name (each encoded as one segment), score and percent in that order, ending in
+                // "/1". The image is 400x400 pixels, and no logo is passed.
+                Bitmap bitmap = CodeUtils.createImage("https://wap.school-app.example/forum/testshare/" + Uri.encode(data.getAvatar()) + "/"
+                        + Uri.encode(data.getUsername()) + "/" + Uri.encode(data.getEvaluation_name()) + "/" + data.getScore() + "/"
                         + data.getRand_percent() + "/1", 400, 400, null);
                 ivCode.setImageBitmap(bitmap);
             }

@@ -199,6 +199,10 @@ public class SpkDetail1Activity extends BaseActivity implements View.OnClickList
                         }
                     });
         } else if(v.getId()==com.jalvotec.nwb.R.id.btn_sc) {
+            // Collecting flips the loaded state, so it also waits for getData to succeed.
+            if (data == null) {
+                return;
+            }
             scKc();
         }
     }
@@ -293,7 +297,7 @@ public class SpkDetail1Activity extends BaseActivity implements View.OnClickList
                         data = dataBean.getData();
 
                         // is_collection "0" means not collected.
-                        btnSc.setImageResource(data.getIs_collection().equals("0")? R.mipmap.sc : R.mipmap.wjxy);
+                        btnSc.setImageResource(data.getIs_collection().equals("0")? R.mipmap.wjx : R.mipmap.wjxy);
                         // The purchase bar is shown only while user_auth is "0".
                         llBottom.setVisibility(data.getUser_auth().equals("0") ? View.VISIBLE : View.GONE);
                         Glide.with(SpkDetail1Activity.this).load(data.getCover()).apply(options.transform(new GlideRoundTransform()))

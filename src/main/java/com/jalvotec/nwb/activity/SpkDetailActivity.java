@@ -115,15 +115,15 @@ public class SpkDetailActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.btn_backs) {
             finish();
-        } else if (v.getId() == R.id.rb_1) {
+        } else if (v.getId() == R.id.rb_1 || v.getId() == R.id.rb_10) {
             llInfo.setVisibility(View.VISIBLE);
             llMl.setVisibility(View.GONE);
             llFile.setVisibility(View.GONE);
-        } else if (v.getId() == R.id.rb_2) {
+        } else if (v.getId() == R.id.rb_2 || v.getId() == R.id.rb_20) {
             llInfo.setVisibility(View.GONE);
             llMl.setVisibility(View.VISIBLE);
             llFile.setVisibility(View.GONE);
-        } else if (v.getId() == R.id.rb_3) {
+        } else if (v.getId() == R.id.rb_3 || v.getId() == R.id.rb_30) {
             llInfo.setVisibility(View.GONE);
             llMl.setVisibility(View.GONE);
             llFile.setVisibility(View.VISIBLE);

@@ -150,6 +150,11 @@ public class XxkDetail1Activity extends BaseActivity implements View.OnClickList
         } else if (view.getId() == R.id.btn_add_shopping_cart) {
             addCart();
         } else if (view.getId() == R.id.btn_buy || view.getId() == R.id.btn_buy1) {
+            // Buying, collecting and the agency page need the loaded detail, so these clicks
+            // are ignored until the detail response has arrived.
+            if (data == null) {
+                return;
+            }
             Intent intent = new Intent(this, BuyActivity.class);
             intent.putExtra("id", data.getId());
             intent.putExtra("image", data.getCover());
@@ -188,6 +193,9 @@ public class XxkDetail1Activity extends BaseActivity implements View.OnClickList
                 }
             });
         } else if (view.getId() == R.id.btn_sc) {
+            if (data == null) {
+                return;
+            }
             scKc();
         } else if (view.getId() == R.id.rb_10) {
             llInfo.setVisibility(View.VISIBLE);
@@ -202,6 +210,9 @@ public class XxkDetail1Activity extends BaseActivity implements View.OnClickList
             llMl.setVisibility(View.GONE);
             llFile.setVisibility(View.VISIBLE);
         } else if (view.getId() == R.id.btn_jg_detail) {
+            if (data == null) {
+                return;
+            }
             Intent intent = new Intent(this, AgencyDetailActivity.class);
             intent.putExtra("id", data.getOrgan_id());
             startActivity(intent);
@@ -304,7 +315,7 @@ public class XxkDetail1Activity extends BaseActivity implements View.OnClickList
                 XxkDetail1Activity.this.data = xxkDeiailBean.getData();
                 // The collection icon is chosen from is_collection, where "0" means not collected.
                 // scKc flips the same field after each successful toggle.
-                btnSc.setImageResource(XxkDetail1Activity.this.data.getIs_collection().equals("0") ? R.mipmap.sc : R.mipmap.wjxy);
+                btnSc.setImageResource(XxkDetail1Activity.this.data.getIs_collection().equals("0") ? R.mipmap.wjx : R.mipmap.wjxy);
                 // The buy bar shows only when user_auth is "0"; any other value hides it.
                 llBottom.setVisibility(XxkDetail1Activity.this.data.getUser_auth().equals("0") ? View.VISIBLE : View.GONE);
                 Glide.with(XxkDetail1Activity.this).load(xxkDeiailBean.getData().getCover()).apply(options.transform(new GlideRoundTransform())).into(ivImg);

@@ -163,7 +163,10 @@ public class XxkDetailActivity extends BaseActivity implements View.OnClickListe
             addCart();
         } else if (view.getId() == R.id.btn_buy || view.getId() == R.id.btn_buy1) {
             // data is set only in getData's success callback, so buying uses whatever that
-            // response held.
+            // response held, and the click is ignored until it has arrived.
+            if (data == null) {
+                return;
+            }
             Intent intent = new Intent(this,BuyActivity.class);
             intent.putExtra("id", data.getId());
             intent.putExtra("image", data.getCover());

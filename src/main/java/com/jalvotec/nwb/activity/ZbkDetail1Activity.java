@@ -161,6 +161,9 @@ public class ZbkDetail1Activity extends BaseActivity implements View.OnClickList
         } else if (v.getId() == R.id.btn_add_shopping_cart) {
             addCart();
         } else if (v.getId() == R.id.btn_buy) {
+            // Buying and collecting need the loaded detail, so these clicks are ignored until the
+            // detail request succeeds.
+            if (data == null) return;
             Intent intent = new Intent(this, BuyActivity.class);
             intent.putExtra("id", data.getId());
             intent.putExtra("image", data.getCover());
@@ -199,6 +202,7 @@ public class ZbkDetail1Activity extends BaseActivity implements View.OnClickList
                 }
             });
         } else if (v.getId() == R.id.btn_sc) {
+            if (data == null) return;
             scKc();
         } else if (v.getId() == R.id.rb_10) {
             llInfo.setVisibility(View.VISIBLE);
@@ -315,7 +319,7 @@ public class ZbkDetail1Activity extends BaseActivity implements View.OnClickList
                 data = new Gson().fromJson(response, ZbkDetailBean.class).getData();
                 // An is_collection value of "0" means not collected. A user_auth value of "0"
                 // shows the bottom buy/cart bar, and any other value hides it.
-                btnSc.setImageResource(data.getIs_collection().equals("0") ? R.mipmap.sc : R.mipmap.wjxy);
+                btnSc.setImageResource(data.getIs_collection().equals("0") ? R.mipmap.wjx : R.mipmap.wjxy);
                 llBottom.setVisibility(data.getUser_auth().equals("0") ? View.VISIBLE : View.GONE);
                 Glide.with(ZbkDetail1Activity.this).load(data.getCover()).apply(options.transform(new GlideRoundTransform())).into(ivImg);
 

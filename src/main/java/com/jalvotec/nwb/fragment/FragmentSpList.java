@@ -36,8 +36,9 @@ import java.util.Map;
 public class FragmentSpList extends BasePullFragment {
 
     /**
-     * One-based page index. Refresh resets it to 1 and load-more adds one before the request. A
-     * page-1 response replaces the list; any later page is appended.
+     * One-based page index. Refresh and a new keyword reset it to 1, load-more adds one before the
+     * request and a failed later page takes it back. A page-1 response replaces the list; any later
+     * page is appended.
      */
     int page = 1;
     RBaseAdapter<SpkListBean.DataBean.ListBean> adapter;
@@ -75,11 +76,12 @@ public class FragmentSpList extends BasePullFragment {
     }
 
     /**
-     * Only reloads once the fragment is attached. Before that the keyword is only stored, and the
-     * first getData in onCreateView sends it.
+     * A new keyword starts again from page 1. Only reloads once the fragment is attached. Before
+     * that the keyword is only stored, and the first getData in onCreateView sends it.
      */
     public void setContent(String content) {
         this.content = content;
+        page = 1;
         if (getContext() != null)
             getData();
     }
@@ -111,6 +113,10 @@ public class FragmentSpList extends BasePullFragment {
         new InternetRequestUtils(getActivity()).post(map, "https://www.shop.example//api/course/gets", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int error, String str_error) {
+                // A failed later page is asked for again by the next pull.
+                if (page > 1) {
+                    page--;
+                }
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 showToast(str_error);

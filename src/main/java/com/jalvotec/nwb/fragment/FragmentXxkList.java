@@ -97,6 +97,10 @@ public class FragmentXxkList extends BasePullFragment {
         new InternetRequestUtils(getActivity()).post(map, "https://www.learning-app.example//api/course/gets", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String error) {
+                // A failed later page is asked for again by the next pull.
+                if (page > 1) {
+                    page--;
+                }
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 showToast(error);

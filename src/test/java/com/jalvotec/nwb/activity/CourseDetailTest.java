@@ -1,6 +1,7 @@
 package com.jalvotec.nwb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvotec.nwb.Downloads;
+import com.jalvotec.nwb.InternetRequestUtils;
 import com.jalvotec.nwb.Lists;
 import com.jalvotec.nwb.R;
 import com.jalvotec.nwb.Stand;
@@ -27,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stub.server.Api;
 import stub.server.Store;
@@ -156,6 +162,42 @@ public class CourseDetailTest {
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("三年级奥数讲义.pdf", view.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void aCourseThatFailedToLoadIgnoresBuyCollectAndAgency() throws Exception {
+        Stand.login("13800000001");
+        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        List<Activity> screens = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(XxkDetailActivity.class, XxkDetail1Activity.class,
+                ZbkDetail1Activity.class, SpkDetail1Activity.class)) {
+            screens.add(Robolectric.buildActivity(screen, new Intent().putExtra("id", "6")).setup().get());
+        }
+        Stand.waitFor(() -> ShadowToast.shownToastCount() == 5);
+        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, Stand.server.baseUrl());
+        for (Activity a : screens) {
+            for (int id : new int[]{R.id.btn_buy, R.id.btn_buy1, R.id.btn_sc, R.id.btn_jg_detail}) {
+                if (a.findViewById(id) != null) {
+                    a.findViewById(id).performClick();
+                }
+            }
+        }
+        screens.get(0).findViewById(R.id.btn_add_shopping_cart).performClick();
+        Stand.waitToast("添加成功");
+        for (Activity a : screens) {
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
+        assertTrue(Stand.server.store().all("course_collect").isEmpty());
+    }
+
+    @Test
+    public void thePinnedTabsOfTheEarlierVideoPageSwitchThePanel() {
+        SpkDetailActivity a = Robolectric.buildActivity(SpkDetailActivity.class).setup().get();
+        a.findViewById(R.id.scrollView).scrollTo(0, a.s_y);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tablayout_real).getVisibility());
+        a.findViewById(R.id.rb_20).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_ml).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_info).getVisibility());
     }
 
     @Test

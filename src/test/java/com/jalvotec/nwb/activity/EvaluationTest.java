@@ -6,6 +6,7 @@ import static com.jalvotec.nwb.activity.CourseDetailTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+
+import stub.server.Store;
 
 /** Jobs 24-26: a timed school evaluation, its result, and the result poster. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +113,8 @@ public class EvaluationTest {
         assertEquals("48", text(a, R.id.et_answer));
         a.findViewById(R.id.btn_next).performClick();
         assertEquals("3/5", text(a, R.id.tv_count));
+        a.findViewById(R.id.btn_last).performClick();
+        ((EditText) a.findViewById(R.id.et_answer)).setText("50");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20).plusSeconds(2));
         Intent result = started(a);
@@ -115,8 +122,18 @@ public class EvaluationTest {
         assertEquals("1", result.getStringExtra("id"));
         assertTrue(a.isFinishing());
         JsonObject sub = Stand.server.store().findBy("evaluation_answer", "user_id", "1");
-        assertEquals("40", sub.get("score").getAsString());
+        assertEquals("20", sub.get("score").getAsString());
+        assertEquals("50", sub.getAsJsonObject("answers").get("2").getAsString());
         assertEquals("", sub.getAsJsonObject("answers").get("3").getAsString());
+    }
+
+    @Test
+    public void anEmptySchoolListStartsNoQuiz() {
+        Stand.server.store().delete("evaluation", e -> true);
+        CpListActivity list = Robolectric.buildActivity(CpListActivity.class).setup().get();
+        Stand.waitFor(() -> ((RecyclerView) list.findViewById(R.id.school_list)).getAdapter() != null);
+        list.findViewById(R.id.btn_start).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
@@ -145,8 +162,10 @@ public class EvaluationTest {
         answer(a, 0, null);
         assertEquals("提交", text(a, R.id.btn_next));
         answer(a, 0, null);
+        a.findViewById(R.id.btn_next).performClick();
         AnswerResultActivity r = Robolectric.buildActivity(AnswerResultActivity.class, started(a)).setup().get();
         Stand.waitFor(() -> text(r, R.id.tv_num).equals("60"));
+        assertEquals(1, Stand.server.store().filter("evaluation_answer", e -> Store.str(e, "user_id").equals("1")).size());
         assertEquals("20%", text(r, R.id.tv_bl));
         assertEquals("「图形与几何」正确率0%，建议重点复习。", text(r, R.id.tv_content2));
         RadarChart chart = r.findViewById(R.id.chart1);
@@ -183,8 +202,10 @@ public class EvaluationTest {
         Bitmap qr = ((BitmapDrawable) ((ImageView) s.findViewById(R.id.iv_code)).getDrawable()).getBitmap();
         int[] pixels = new int[400 * 400];
         qr.getPixels(pixels, 0, 400, 0, 0, 400, 400);
-        assertEquals("https://wap.school-app.example/forum/testshare/" + Stand.server.baseUrl() + "/files/avatar/u1.png/张老师/小升初数学/100/60/1",
-                new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, pixels)))).getText());
+        Uri link = Uri.parse(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, pixels)))).getText());
+        assertEquals("wap.school-app.example", link.getHost());
+        assertEquals(Arrays.asList("forum", "testshare", Stand.server.baseUrl() + "/files/avatar/u1.png", "张老师", "小升初数学", "100", "60", "1"),
+                link.getPathSegments());
 
         s.findViewById(R.id.btn_save).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.jalvotec.nwb.InternetRequestUtils;
 import com.jalvotec.nwb.Lists;
 import com.jalvotec.nwb.R;
 import com.jalvotec.nwb.Stand;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import stub.server.Api;
 import stub.server.Store;
 
 /** Jobs 28, 37 and 38: the course lists, the parent classroom tab and the study records (the study tab: TabsTest). */
@@ -98,6 +101,24 @@ public class StudyTest {
         XxkListActivity none = Robolectric.buildActivity(XxkListActivity.class).setup().get();
         Stand.waitToast("暂无课程");
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void aPageOfCoursesThatFailedComesWithTheNextPull() {
+        for (int i = 0; i < 6; i++) {
+            Stand.server.store().insert("course", Api.obj("type", "3", "category_id", "5", "title", "美术小班" + i));
+        }
+        for (Activity a : new Activity[]{Robolectric.buildActivity(SpListActivity.class).setup().get(),
+                Robolectric.buildActivity(XxkListActivity.class).setup().get()}) {
+            RecyclerView list = page(a, 0, R.id.rv_list, 6);
+            System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+            ShadowToast.reset();
+            Lists.pullUp((PullToRefreshLayout) list.getParent());
+            Stand.waitToast("网络连接失败，请稍后重试");
+            System.setProperty(InternetRequestUtils.SERVER_PROPERTY, Stand.server.baseUrl());
+            Lists.pullUp((PullToRefreshLayout) list.getParent());
+            Stand.waitFor(() -> rows(list) == 7);
+        }
     }
 
     @Test
