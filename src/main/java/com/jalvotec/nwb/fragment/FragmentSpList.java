@@ -37,7 +37,7 @@ public class FragmentSpList extends BasePullFragment {
 
     /**
      * One-based page index. Refresh and a new keyword reset it to 1, load-more adds one before the
-     * request and a failed later page takes it back. A page-1 response replaces the list; any later
+     * request (or asks for page 1 while there is no adapter) and a failed later page takes it back. A page-1 response replaces the list; any later
      * page is appended.
      */
     int page = 1;
@@ -63,7 +63,7 @@ public class FragmentSpList extends BasePullFragment {
 
             @Override
             public void onLoadMore() {
-                page++;
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });

@@ -57,7 +57,8 @@ public class FragmentXxkList extends BasePullFragment {
 
             @Override
             public void onLoadMore() {
-                page++;
+                // Without a first page yet, load-more asks for page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });

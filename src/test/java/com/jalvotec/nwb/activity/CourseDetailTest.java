@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvotec.nwb.Downloads;
-import com.jalvotec.nwb.InternetRequestUtils;
 import com.jalvotec.nwb.Lists;
 import com.jalvotec.nwb.R;
 import com.jalvotec.nwb.Stand;
@@ -167,14 +166,14 @@ public class CourseDetailTest {
     @Test
     public void aCourseThatFailedToLoadIgnoresBuyCollectAndAgency() throws Exception {
         Stand.login("13800000001");
-        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        Stand.offline();
         List<Activity> screens = new ArrayList<>();
         for (Class<? extends Activity> screen : Arrays.asList(XxkDetailActivity.class, XxkDetail1Activity.class,
                 ZbkDetail1Activity.class, SpkDetail1Activity.class)) {
             screens.add(Robolectric.buildActivity(screen, new Intent().putExtra("id", "6")).setup().get());
         }
         Stand.waitFor(() -> ShadowToast.shownToastCount() == 5);
-        System.setProperty(InternetRequestUtils.SERVER_PROPERTY, Stand.server.baseUrl());
+        Stand.online();
         for (Activity a : screens) {
             for (int id : new int[]{R.id.btn_buy, R.id.btn_buy1, R.id.btn_sc, R.id.btn_jg_detail}) {
                 if (a.findViewById(id) != null) {

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.jalvotec.nwb.InternetRequestUtils;
 import com.jalvotec.nwb.Lists;
 import com.jalvotec.nwb.R;
 import com.jalvotec.nwb.Stand;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Api;
 import stub.server.Store;
@@ -111,13 +109,7 @@ public class StudyTest {
         for (Activity a : new Activity[]{Robolectric.buildActivity(SpListActivity.class).setup().get(),
                 Robolectric.buildActivity(XxkListActivity.class).setup().get()}) {
             RecyclerView list = page(a, 0, R.id.rv_list, 6);
-            System.setProperty(InternetRequestUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
-            ShadowToast.reset();
-            Lists.pullUp((PullToRefreshLayout) list.getParent());
-            Stand.waitToast("网络连接失败，请稍后重试");
-            System.setProperty(InternetRequestUtils.SERVER_PROPERTY, Stand.server.baseUrl());
-            Lists.pullUp((PullToRefreshLayout) list.getParent());
-            Stand.waitFor(() -> rows(list) == 7);
+            Lists.pullUpAfterAFailure((PullToRefreshLayout) list.getParent(), 7);
         }
     }
 
