@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvotra.glib.widget.pulltorefresh.PullToRefreshLayout;
 
 /**
@@ -43,13 +44,13 @@ public final class Lists {
         }
     }
 
-    /** Pulls up once without a network and once with it; the page that failed must then make rows rows. */
+    /** Pulls up once without a network and once with it; the page that failed must then make the list rows long. */
     public static void pullUpAfterAFailure(PullToRefreshLayout layout, int rows) {
         RecyclerView list = (RecyclerView) layout.getChildAt(layout.getChildCount() - 1);
         Stand.offline();
         pullUp(layout);
         Stand.online();
         pullUp(layout);
-        Stand.waitFor(() -> list.getAdapter().getItemCount() == rows);
+        Stand.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == rows);
     }
 }

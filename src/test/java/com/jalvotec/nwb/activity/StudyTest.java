@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import stub.server.Api;
 import stub.server.Store;
 
@@ -106,9 +108,8 @@ public class StudyTest {
         for (int i = 0; i < 6; i++) {
             Stand.server.store().insert("course", Api.obj("type", "3", "category_id", "5", "title", "美术小班" + i));
         }
-        for (Activity a : new Activity[]{Robolectric.buildActivity(SpListActivity.class).setup().get(),
-                Robolectric.buildActivity(XxkListActivity.class).setup().get()}) {
-            RecyclerView list = page(a, 0, R.id.rv_list, 6);
+        for (Class<? extends Activity> screen : Arrays.asList(SpListActivity.class, XxkListActivity.class)) {
+            RecyclerView list = page(Robolectric.buildActivity(screen).setup().get(), 0, R.id.rv_list, 6);
             Lists.pullUpAfterAFailure((PullToRefreshLayout) list.getParent(), 7);
         }
     }
