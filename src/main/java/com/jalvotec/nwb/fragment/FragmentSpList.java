@@ -37,8 +37,8 @@ public class FragmentSpList extends BasePullFragment {
 
     /**
      * One-based page index. Refresh and a new keyword reset it to 1, load-more adds one before the
-     * request (or asks for page 1 while there is no adapter) and a failed later page takes it back. A page-1 response replaces the list; any later
-     * page is appended.
+     * request (or asks for page 1 while there is no adapter) and a failed later page takes it back.
+     * A page-1 response replaces the list; any later page is appended.
      */
     int page = 1;
     RBaseAdapter<SpkListBean.DataBean.ListBean> adapter;

@@ -21,8 +21,6 @@ import com.jalvotec.nwb.Stand;
 import com.obvotra.glib.widget.pulltorefresh.PullToRefreshLayout;
 import com.youth.banner.Banner;
 
-import stub.server.Api;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.Api;
 
 /** Jobs 6 (home feed), 19 (new-comment dots), 22 (VR tours) and 66 (a web page in the app). */
 @RunWith(RobolectricTestRunner.class)
