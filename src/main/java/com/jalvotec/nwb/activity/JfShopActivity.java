@@ -43,7 +43,8 @@ public class JfShopActivity extends BasePullActivity {
 
             @Override
             public void onLoadMore() {
-                page++;
+                // Without a first page yet, load-more asks for page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -58,6 +59,8 @@ public class JfShopActivity extends BasePullActivity {
             public void onErrors(int code, String msg) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) page--;
                 showToast(msg);
             }
 

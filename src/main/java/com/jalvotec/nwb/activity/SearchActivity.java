@@ -189,6 +189,8 @@ public class SearchActivity extends BaseActivity {
             public void onErrors(int code, String message) {
                 ptrlList.finishRefresh();
                 ptrlList.finishLoadMore();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) page--;
                 showToast(message);
             }
         });

@@ -53,7 +53,8 @@ public class FragmentLiveList extends BasePullFragment {
 
             @Override
             public void onLoadMore() {
-                page++;
+                // Without a first page yet, load-more asks for page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -77,6 +78,8 @@ public class FragmentLiveList extends BasePullFragment {
             public void onErrors(int code, String message) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) page--;
                 showToast(message);
             }
 

@@ -62,7 +62,8 @@ public class FragmentLiveSc extends BasePullFragment {
 
             @Override
             public void onLoadMore() {
-                page++;
+                // Without a first page yet, load-more asks for page 1.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -78,6 +79,8 @@ public class FragmentLiveSc extends BasePullFragment {
             public void onErrors(int error, String str_error) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) page--;
                 showToast(str_error);
             }
 

@@ -36,7 +36,7 @@ public class FragmentSpSc extends BasePullFragment {
 
     /**
      * One-based page index. It is reset to 1 on refresh and incremented before each load-more
-     * request.
+     * request, and a failed later page takes it back.
      */
     int page = 1;
     RBaseAdapter<SpkListBean.DataBean.ListBean> adapter;
@@ -49,7 +49,7 @@ public class FragmentSpSc extends BasePullFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // The first load uses page 1, so the adapter exists before any load-more appends to it.
+        // The first load uses page 1; until it has built the adapter, load-more asks for page 1.
         getData();
         ptrlList.setOnPullRefreshListener(new OnPullRefreshListener() {
             @Override
@@ -60,7 +60,7 @@ public class FragmentSpSc extends BasePullFragment {
 
             @Override
             public void onLoadMore() {
-                page++;
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -99,6 +99,8 @@ public class FragmentSpSc extends BasePullFragment {
             public void onErrors(int error, String str_error) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) page--;
                 showToast(str_error);
             }
 

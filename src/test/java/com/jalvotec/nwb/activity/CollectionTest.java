@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import stub.server.Api;
 import stub.server.Store;
 
 /** Jobs 20 and 35: what the detail screens collect is listed in 我的收藏 (ScActivity). */
@@ -121,6 +124,26 @@ public class CollectionTest {
         Stand.waitFor(() -> list.getAdapter().getItemCount() == 10);
         Lists.pullUpAfterAFailure(posts, 11);
         assertEquals("小升初政策解读：这几个时间节点要记牢", text(list, 10, R.id.tv_content));
+    }
+
+    @Test
+    public void collectedCoursesPageOnAfterFailedLoads() throws Exception {
+        Stand.login("13800000001");
+        String uid = Store.str(Stand.server.store().findBy("user", "mobile", "13800000001"), "id");
+        for (int i = 0; i < 33; i++) {
+            String id = Store.str(Stand.server.store().insert("course", Api.obj("type", String.valueOf(i % 3 + 1), "title", "课程" + i)), "id");
+            Stand.server.store().insert("course_collect", Api.obj("user_id", uid, "course_id", id));
+        }
+        Stand.offline();
+        ScActivity a = Robolectric.buildActivity(ScActivity.class).setup().get();
+        FragmentManager tabs = fragment(a.getSupportFragmentManager(), FragmentSubject.class).getChildFragmentManager();
+        Stand.online();
+        for (Class<? extends Fragment> tab : Arrays.asList(FragmentLiveSc.class, FragmentSpSc.class, FragmentXxkSc.class)) {
+            RecyclerView list = fragment(tabs, tab).getView().findViewById(R.id.rv_list);
+            Lists.pullUp((PullToRefreshLayout) list.getParent());
+            Stand.waitFor(() -> StudyTest.rows(list) == 10);
+            Lists.pullUpAfterAFailure((PullToRefreshLayout) list.getParent(), 11);
+        }
     }
 
     @Test

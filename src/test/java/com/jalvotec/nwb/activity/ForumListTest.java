@@ -68,7 +68,7 @@ public class ForumListTest {
     }
 
     @Test
-    public void searchesByAHotWordAndByATypedKeyword() {
+    public void searchesByAHotWordAndByATypedKeyword() throws Exception {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView hot = a.findViewById(R.id.hot_list);
         Stand.waitFor(() -> count(hot) == 4);
@@ -89,6 +89,14 @@ public class ForumListTest {
         Stand.waitFor(() -> a.dataList.size() == 1 && a.dataList.get(0).getId().equals("5"));
         Lists.row(results, 0).performClick();
         assertEquals(PostingDetail2Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        String token = Stand.login("13800000001");
+        for (int i = 0; i < 10; i++) {
+            Stand.call("postbar/publish_ordinary", token, "title", "古诗词" + i, "category_id", "1", "content", "<p>背诵</p>");
+        }
+        a.findViewById(R.id.btn_search).performClick();
+        Stand.waitFor(() -> a.dataList.size() == 10);
+        Lists.pullUpAfterAFailure(a.findViewById(R.id.ptrl_list), 11);
     }
 
     @Test

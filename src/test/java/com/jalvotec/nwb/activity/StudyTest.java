@@ -107,11 +107,22 @@ public class StudyTest {
     public void aPageOfCoursesThatFailedComesWithTheNextPull() {
         for (int i = 0; i < 6; i++) {
             Stand.server.store().insert("course", Api.obj("type", "3", "category_id", "5", "title", "美术小班" + i));
+            Stand.server.store().insert("course", Api.obj("type", "2", "category_id", "3", "title", "冲刺直播" + i));
         }
-        for (Class<? extends Activity> screen : Arrays.asList(SpListActivity.class, XxkListActivity.class)) {
+        for (int i = 0; i < 7; i++) {
+            Stand.server.store().insert("parent_class", Api.obj("title", "家长课" + i));
+        }
+        for (Class<? extends Activity> screen : Arrays.asList(SpListActivity.class, XxkListActivity.class, LiveListActivity.class)) {
             RecyclerView list = page(Robolectric.buildActivity(screen).setup().get(), 0, R.id.rv_list, 6);
             Lists.pullUpAfterAFailure((PullToRefreshLayout) list.getParent(), 7);
         }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Stand.offline();
+        View classroom = TabsTest.tab(main, R.id.btn_msg, "classroom");
+        Stand.online();
+        Lists.pullUp(classroom.findViewById(R.id.ptrl_list));
+        Stand.waitFor(() -> rows(classroom.findViewById(R.id.rv_list)) == 10);
+        Lists.pullUpAfterAFailure(classroom.findViewById(R.id.ptrl_list), 11);
     }
 
     @Test

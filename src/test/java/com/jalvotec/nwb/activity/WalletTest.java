@@ -170,6 +170,16 @@ public class WalletTest {
         assertEquals("100", Store.str(user("13922220004"), "integral"));
         assertEquals("48", Store.str(Stand.server.store().get("mall_goods", "2"), "num"));
         assertEquals("2", Store.str(Stand.server.store().all("mall_order").get(0), "quantity"));
+
+        for (int i = 0; i < 8; i++) {
+            Stand.server.store().insert("mall_goods", Api.obj("title", "文具" + i, "img", "goods/book.png", "integral", "10", "num", "5"));
+        }
+        Stand.offline();
+        JfShopActivity more = Robolectric.buildActivity(JfShopActivity.class).setup().get();
+        Stand.online();
+        Lists.pullUp(more.findViewById(R.id.ptrl_list));
+        Stand.waitFor(() -> more.adapter != null);
+        Lists.pullUpAfterAFailure(more.findViewById(R.id.ptrl_list), 11);
     }
 
     @Test
