@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * Shows the result of one evaluation whose id comes in as the "id" extra: a radar chart of the
  * point scores, a rank bar, and the wrong answers with recommended courses. Every view that
- * depends on that result is filled in only after the request in upAnswer() succeeds.
+ * depends on that result is filled in only after the request in getResult() succeeds.
  */
 public class AnswerResultActivity extends BaseActivity implements View.OnClickListener {
     protected TextView tvContent1;
@@ -88,7 +88,7 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
         //获取状态栏的高
         params1.height = getStatusBarHeight(AnswerResultActivity.this);
         vState.setLayoutParams(params1);
-        upAnswer();
+        getResult();
     }
 
     private void initView() {
@@ -215,7 +215,7 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private void upAnswer() {
+    private void getResult() {
         Map<String, String> params = new HashMap<>();
         params.put("evaluation_id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(AnswerResultActivity.this).post(params, "https://www.edu-portal.example/api/postbar/evaluation_result", new InternetRequestUtils.ApiResule() {

@@ -70,7 +70,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      * Fills the nickname and avatar from locally stored values, then requests the score and
      * percentile for this evaluation id.
      */
-    private void upAnswer() {
+    private void getResult() {
         tvNickname.setText(SharedUtils.getData(this, "nickname"));
         Glide.with(this).load(SharedUtils.getData(this, "headimg")).apply(options)
                 .into(ivHead);
