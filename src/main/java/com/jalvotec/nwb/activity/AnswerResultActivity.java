@@ -115,10 +115,10 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
         llBl = findViewById(R.id.ll_bl);
         chart1 = (RadarChart) findViewById(R.id.chart1);
         ViewGroup.LayoutParams params = chart1.getLayoutParams();
-        // Despite its name, this holds the display width. The chart becomes a square of screen
-        // width minus 50dp, e.g. 1080px at density 3 gives 1080 - 150 = 930px on each side.
-        int height = getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        params.height = height - NumberProgressBar.dip2px(AnswerResultActivity.this, 50);
+        // The chart becomes a square of screen width minus 50dp, e.g. 1080px at density 3 gives
+        // 1080 - 150 = 930px on each side.
+        int width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        params.height = width - NumberProgressBar.dip2px(AnswerResultActivity.this, 50);
         //获取屏幕宽度
         params.width = getWindow().getWindowManager().getDefaultDisplay().getWidth() - NumberProgressBar.dip2px(AnswerResultActivity.this, 50);
         chart1.setLayoutParams(params);
@@ -244,7 +244,7 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
                     // The per-percent step is integer math. For example, a 900px bar minus 45dp
                     // (135px at density 3) gives 765 / 100 = 7px per percent, so 60% moves the
                     // label 420px.
-                    int p = (int) ((pbPl1.getWidth() - NumberProgressBar.dip2px(AnswerResultActivity.this, 45)) / 100 * AnswerResultActivity.this.data.getRand_percent());
+                    int p = (pbPl1.getWidth() - NumberProgressBar.dip2px(AnswerResultActivity.this, 45)) / 100 * AnswerResultActivity.this.data.getRand_percent();
                     try {
                         Logger.e("***" + String.valueOf(p));
                         Logger.e("***" + String.valueOf(AnswerResultActivity.this.data.getRand_percent()));
@@ -256,7 +256,7 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                pbPl1.startAnim((int) AnswerResultActivity.this.data.getRand_percent());
+                pbPl1.startAnim(AnswerResultActivity.this.data.getRand_percent());
                 dataList = AnswerResultActivity.this.data.getWrong_topic();
                 // Without wrong answers there is nothing to reveal, so the "see all" button is
                 // hidden.
@@ -288,8 +288,8 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
                                 @Override
                                 protected void convert(BaseViewHolder helper, String item1) {
                                     int pos = helper.getLayoutPosition();
-                                    String sRD = (pos == 0 ? "A：" : (pos == 1 ? "B：" : (pos == 2 ? "C：" : (pos == 3 ? "D：" : ""))));
-                                    helper.setText(R.id.tv_name, sRD + item1);
+                                    String label = (pos == 0 ? "A：" : (pos == 1 ? "B：" : (pos == 2 ? "C：" : (pos == 3 ? "D：" : ""))));
+                                    helper.setText(R.id.tv_name, label + item1);
 
                                 }
                             };
@@ -314,7 +314,7 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
                                 helper.setText(R.id.tv_name, item1.getTitle());
                                 helper.setText(R.id.tv_content, item1.getDesc());
                                 helper.setText(R.id.tv_price, "￥" + item1.getPrice());
-                                TextView tv = ((TextView) helper.getView(R.id.tv_price1));
+                                TextView tv = helper.getView(R.id.tv_price1);
                                 tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                                 helper.setText(R.id.tv_price1, "￥" + item1.getOld_price());
                                 Glide.with(AnswerResultActivity.this).load(item1.getCover())
