@@ -106,8 +106,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
                 Glide.with(LiveActivity.this).load(item.getHeadimg()).apply(LiveActivity.this.options).into((CircleImageView) helper.getView(R.id.iv_head_r));
                 helper.setText(R.id.tv_content_l, item.getContent());
                 try {
-                    String xx = "yyyy-MM-dd HH:mm:ss";
-                    SimpleDateFormat sdf = new SimpleDateFormat(xx);
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = sdf.parse(item.getCreate_at());
                     helper.setText(R.id.tv_time_l, TimeUtil.formatTime(date.getTime()));
 
