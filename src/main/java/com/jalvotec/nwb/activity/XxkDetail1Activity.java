@@ -379,18 +379,18 @@ public class XxkDetail1Activity extends BaseActivity implements View.OnClickList
                     }
                 };
                 fileList.setAdapter(fileAdapter);
-                List<String> bb = new ArrayList<>();
+                List<String> bannerList = new ArrayList<>();
                 // A non-empty video URL goes first so it leads the banner. The image URLs follow.
                 if (XxkDetail1Activity.this.data.getVideo() != null && !XxkDetail1Activity.this.data.getVideo().equals(""))
-                    bb.add(XxkDetail1Activity.this.data.getVideo());
+                    bannerList.add(XxkDetail1Activity.this.data.getVideo());
                 // split takes a regex, so the pipe is escaped. For example, "a.jpg|b.jpg" gives
                 // two entries.
-                String[] aa = XxkDetail1Activity.this.data.getBanner().split("\\|");
-                for (int i = 0; i < aa.length; i++) {
-                    bb.add(aa[i]);
+                String[] split = XxkDetail1Activity.this.data.getBanner().split("\\|");
+                for (int i = 0; i < split.length; i++) {
+                    bannerList.add(split[i]);
                 }
                 // Auto-loop is off, so the banner only moves when swiped.
-                banner.isAutoLoop(false).setAdapter(new BannersAdapter(bb, XxkDetail1Activity.this));
+                banner.isAutoLoop(false).setAdapter(new BannersAdapter(bannerList, XxkDetail1Activity.this));
             }
         });
     }
