@@ -321,8 +321,8 @@ public class SpkDetailActivity extends BaseActivity implements View.OnClickListe
         }, 24, 24 + "50".length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        TextView tvName = (TextView) vDialog.findViewById(R.id.tv_content);
-        tvName.setText(builder);
+        TextView tvContent = (TextView) vDialog.findViewById(R.id.tv_content);
+        tvContent.setText(builder);
         vDialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

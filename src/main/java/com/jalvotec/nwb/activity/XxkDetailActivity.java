@@ -384,10 +384,10 @@ public class XxkDetailActivity extends BaseActivity implements View.OnClickListe
         // value requires recalculating them.
         String content = "尊敬的用户由于贴主发布此贴时设置下载文件需要支付"+50+"积分 ，请确认是否继续下载。";
         SpannableString string = new SpannableString(content);
-        int col = 24;
+        int start = 24;
         // The prefix is 24 characters, so "50" starts at index 24. The end index is 24 + 2 + 2 =
         // 28, which makes [24, 28) cover "50积分".
-        int red_col = col + "50".length() + 2;
+        int end = start + "50".length() + 2;
         // A ClickableSpan is used here only for its draw state: a blue colour with no underline.
         // Its click does nothing.
         string.setSpan(new ClickableSpan() {
@@ -402,7 +402,7 @@ public class XxkDetailActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View view) {
 
             }
-        }, col, red_col, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView)view.findViewById(R.id.tv_content)).setText(string);
 
         view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
