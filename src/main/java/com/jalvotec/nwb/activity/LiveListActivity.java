@@ -66,9 +66,9 @@ public class LiveListActivity extends BaseActivity{
                         if(data != null && data.size()  >= 1) {
                             for (int i = 0; i < data.size(); i++) {
                                 mTab.add(data.get(i).getTitle());
-                                FragmentLiveList fragmenStudySec = new FragmentLiveList();
-                                fragmenStudySec.setType(data.get(i).getId());
-                                fragments.add(fragmenStudySec);
+                                FragmentLiveList fragment = new FragmentLiveList();
+                                fragment.setType(data.get(i).getId());
+                                fragments.add(fragment);
                             }
                             mAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments, mTab);
                             vp.setAdapter(mAdapter);

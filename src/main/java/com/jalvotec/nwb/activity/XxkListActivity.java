@@ -49,7 +49,7 @@ public class XxkListActivity extends BaseActivity {
         params.put("type", "3");
         new InternetRequestUtils(this).post(params, "https://www.app-server.example//api/course/getCategory", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
 
