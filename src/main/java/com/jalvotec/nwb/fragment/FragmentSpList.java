@@ -172,10 +172,10 @@ public class FragmentSpList extends BasePullFragment {
                 // shows the end text. An empty result with pages = 0 also stops at page 1.
                 if (page >= bean.getData().getPages()) {
                     ptrlList.setCanLoadMore(false);
-                    getFoot(false);
+                    setFootTips(false);
                 } else {
                     ptrlList.setCanLoadMore(true);
-                    getFoot(true);
+                    setFootTips(true);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class FragmentSpList extends BasePullFragment {
      * Needs foot from getFoot(). That is always set here, because page 1 succeeds before any page
      * that reaches this call.
      */
-    private void getFoot(boolean hasMore) {
+    private void setFootTips(boolean hasMore) {
         TextView tv_tips = foot.findViewById(R.id.tv_tips);
         tv_tips.setText(hasMore ? "上拉加载更多数据..." : "我是有底线的...");
     }

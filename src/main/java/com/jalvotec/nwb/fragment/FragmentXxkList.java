@@ -136,7 +136,7 @@ public class FragmentXxkList extends BasePullFragment {
                             startActivity(intent);
                         }
                     });
-                    // getFoot() stores the new footer in foot, which getFoot(boolean) below
+                    // getFoot() stores the new footer in foot, which setFootTips(boolean) below
                     // updates. It must therefore run before the first status update.
                     adapter.addFooterView(getFoot());
                     setAdapter(adapter, 1);
@@ -148,10 +148,10 @@ public class FragmentXxkList extends BasePullFragment {
                 // empty result with pages = 0 turns it off on page 1.
                 if (page >= bean.getData().getPages()) {
                     ptrlList.setCanLoadMore(false);
-                    getFoot(false);
+                    setFootTips(false);
                 } else {
                     ptrlList.setCanLoadMore(true);
-                    getFoot(true);
+                    setFootTips(true);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class FragmentXxkList extends BasePullFragment {
         return foot;
     }
 
-    private void getFoot(boolean isCanPull) {
+    private void setFootTips(boolean isCanPull) {
         ((TextView) foot.findViewById(R.id.tv_tips)).setText(isCanPull ? "上拉加载更多数据..." : "我是有底线的...");
     }
 
