@@ -35,7 +35,7 @@ import java.util.Arrays;
 import stub.server.Api;
 import stub.server.Store;
 
-/** Jobs 20 and 35: what the detail screens collect is listed in 我的收藏 (ScActivity). */
+/** What the detail screens collect is listed in 我的收藏 (ScActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 

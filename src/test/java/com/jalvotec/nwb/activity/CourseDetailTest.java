@@ -36,7 +36,7 @@ import java.util.List;
 import stub.server.Api;
 import stub.server.Store;
 
-/** Jobs 29, 30, 32, 33, 34 and 36: the three course detail screens against the stand-in. */
+/** The three course detail screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
 

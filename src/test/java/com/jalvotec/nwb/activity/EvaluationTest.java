@@ -51,7 +51,7 @@ import java.util.Arrays;
 
 import stub.server.Store;
 
-/** Jobs 24-26: a timed school evaluation, its result, and the result poster. */
+/** A timed school evaluation, its result, and the result poster. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
 

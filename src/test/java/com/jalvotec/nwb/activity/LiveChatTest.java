@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stub.server.Api;
 import stub.server.Store;
 
-/** Job 31: the live class with its chat, against the stand-in's chat socket. */
+/** The live class with its chat, against the stand-in's chat socket. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
 

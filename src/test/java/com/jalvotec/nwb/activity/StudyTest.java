@@ -36,7 +36,7 @@ import java.util.Arrays;
 import stub.server.Api;
 import stub.server.Store;
 
-/** Jobs 28, 37 and 38: the course lists, the parent classroom tab and the study records (the study tab: TabsTest). */
+/** The course lists, the parent classroom tab and the study records (the study tab: TabsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
 
