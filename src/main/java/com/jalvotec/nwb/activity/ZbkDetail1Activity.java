@@ -666,12 +666,12 @@ showToast(message);
             public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
 
                     // A status of "1" opens the live stream screen with its stream URLs. Any other
                     // status plays the returned recorded URL inline and swaps the banner for the
                     // player.
-                    if (jsonObject1.getString("status").equals("1")) {
+                    if (dataObject.getString("status").equals("1")) {
 
                                 // The same response is parsed a second time with Gson to get the
                                 // typed stream URL bean.
@@ -686,7 +686,7 @@ showToast(message);
                                 startActivity(intent);
 
                     }else{
-                        play(jsonObject1.getString("url"));
+                        play(dataObject.getString("url"));
                         videoItemPlayer.setVisibility(View.VISIBLE);
                         banner.setVisibility(View.GONE);
                     }
