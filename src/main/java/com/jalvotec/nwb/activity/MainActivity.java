@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (MyApp.isLogin(this)){
             // Sets the push alias to the stored user_id; this runs only in onCreate and only when
             // already logged in.
-            TagAliasOperatorHelper.TagAliasBean bean = new TagAliasOperatorHelper.TagAliasBean(2,null,SharedUtils.getData(this,"user_id"),true);
+            TagAliasOperatorHelper.TagAliasBean bean = new TagAliasOperatorHelper.TagAliasBean(TagAliasOperatorHelper.ACTION_SET,null,SharedUtils.getData(this,"user_id"),true);
             TagAliasOperatorHelper.getInstance().handleAction(getApplicationContext(),2,bean);
         }
 

@@ -15,6 +15,7 @@ import com.obvotra.glib.utils.SharedUtils;
 import com.obvotra.glib.widget.CircleImageView;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.nwb.InternetRequestUtils;
 import com.jalvotec.nwb.R;
@@ -63,7 +64,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } else if (v.getId() == R.id.btn_exit) {
             // Logout order: the push tag/alias request goes out first, then stored data is wiped,
             // then LaunchActivity starts before finishAll closes the tracked activities.
-            TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean(2, null, null, true);
+            TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean(TagAliasOperatorHelper.ACTION_SET, null, null, true);
             TagAliasOperatorHelper.getInstance().handleAction(getApplicationContext(), 4, tagAliasBean);
             SharedUtils.removeAllData(this);
             Intent intent = new Intent(this, LaunchActivity.class);
@@ -161,7 +162,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Picker result: only the first selected item's compressed path is uploaded.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList1 = PictureSelector.obtainMultipleResult(data);
                     upHead(selectList1.get(0).getCompressPath());
                     break;
