@@ -71,7 +71,7 @@ public class LaunchActivity extends Activity {
     private void initView() {
         countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long l_int) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

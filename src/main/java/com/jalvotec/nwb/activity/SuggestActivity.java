@@ -59,12 +59,12 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         map.put("content", etContent.getText().toString().trim());
         new InternetRequestUtils(this).post(map, "https://www.server.example/api/feedback/submit", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int restultCode, String stateCode) {
-                showToast(stateCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String mess) {
+            public void onSuccess(String response) {
                 showTip();
             }
         });

@@ -98,15 +98,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> map = new HashMap<>();
         new InternetRequestUtils(this).post(map, "https://www.server.example//api/center/profile", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int restultCode, String stateCode) {
-                showToast(stateCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String mess) {
+            public void onSuccess(String response) {
                 Gson gson = new Gson();
                 // Replaced on every load. save and upHead both read it.
-                data = gson.fromJson(mess, UserInfoBean.class).getData();
+                data = gson.fromJson(response, UserInfoBean.class).getData();
 
                 Glide.with(UserInfoActivity.this).load(data.getUser().getHeadimg()).apply(options).into(ivHead);
                 etNickname.setText(data.getUser().getNickname());
@@ -142,12 +142,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         map.put("avatar", data.getUser().getHeadimg());
         new InternetRequestUtils(this).post(map, "https://www.server.example//api/center/modify_profile", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int restultCode, String stateCode) {
-                showToast(stateCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String mess) {
+            public void onSuccess(String response) {
                 showToast("修改成功");
                 // Reloading refreshes the fields and the local cache from the server.
                 getData();
@@ -183,13 +183,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // The first map is empty. The local image path goes in the second map under "avatar".
         new InternetRequestUtils(this).post(map, map1, "https://www.server.example/api/center/upload_avatar", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int restultCode, String stateCode) {
-                showToast(stateCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String mess) {
-                GetFileBean getFileBean = new Gson().fromJson(mess, GetFileBean.class);
+            public void onSuccess(String response) {
+                GetFileBean getFileBean = new Gson().fromJson(response, GetFileBean.class);
                 GetFileBean.DataBean file = getFileBean.getData();
                 // The preview shows the local file, while the returned URL is stored in data for
                 // the next save.

@@ -93,7 +93,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         new InternetRequestUtils(this).post(params, "https://www.app-server.example/api/center/my_member", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
 
