@@ -120,11 +120,11 @@ public class LaunchActivity extends Activity {
     }
 
     private void showTip() {
-        View succeed_ll = LayoutInflater.from(this).inflate(R.layout.dialog_xieyi_yinsi_style, null);
-        Dialog dialog = new AlertDialog.Builder(this).setCancelable(false).setView(succeed_ll).show();
-        TextView tvOk = succeed_ll.findViewById(R.id.tv_ok);
-        TextView tvCancel = succeed_ll.findViewById(R.id.tv_cancle);
-        TextView tvContent = succeed_ll.findViewById(R.id.tv_content);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_xieyi_yinsi_style, null);
+        Dialog dialog = new AlertDialog.Builder(this).setCancelable(false).setView(dialogView).show();
+        TextView tvOk = dialogView.findViewById(R.id.tv_ok);
+        TextView tvCancel = dialogView.findViewById(R.id.tv_cancle);
+        TextView tvContent = dialogView.findViewById(R.id.tv_content);
 
         SpannableString text = new SpannableString("请您务必阅读并充分理解服务协议和隐私政策各条款，您可阅读《用户协议》与《隐私政策》了解详细信息。如您同意，请点击同意开始接受我们的服务。");
         text.setSpan(new ClickableSpan() {
@@ -162,12 +162,12 @@ public class LaunchActivity extends Activity {
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setHighlightColor(Color.TRANSPARENT);
         tvContent.setText(text);
-        succeed_ll.findViewById(R.id.btn_xieyi).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_xieyi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        succeed_ll.findViewById(R.id.btn_yinsi).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_yinsi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

@@ -73,10 +73,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * The tag picks the fragment; an unrecognised tag gets a FragmentMain registered under that
      * same tag. The tag is kept in tags.
      */
-    public void showFragment(String str) {
-        tags = str;
+    public void showFragment(String tag) {
+        tags = tag;
         // The status view is hidden only on the user tab.
-        if (str.equals("user")){
+        if (tag.equals("user")){
             state.setVisibility(View.GONE);
         } else {
             state.setVisibility(View.VISIBLE);
@@ -84,31 +84,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Every tab uses a white bar with dark icons except "user", which uses a transparent bar
         // with light icons.
-        if (str.equals("main")){
+        if (tag.equals("main")){
             ImmersionBar.with(this)
                     .navigationBarColor(R.color.black_eb)
                     .statusBarColor(R.color.white)
                     .statusBarDarkFont(true)
                     .init();
-        } else if (str.equals("study")) {
+        } else if (tag.equals("study")) {
             ImmersionBar.with(this)
                     .navigationBarColor(R.color.black_eb)
                     .statusBarColor(R.color.white)
                     .statusBarDarkFont(true)
                     .init();
-        } else if (str.equals("classroom")) {
+        } else if (tag.equals("classroom")) {
             ImmersionBar.with(this)
                     .navigationBarColor(R.color.black_eb)
                     .statusBarColor(R.color.white)
                     .statusBarDarkFont(true)
                     .init();
-        } else if (str.equals("news")) {
+        } else if (tag.equals("news")) {
             ImmersionBar.with(this)
                     .navigationBarColor(R.color.black_eb)
                     .statusBarColor(R.color.white)
                     .statusBarDarkFont(true)
                     .init();
-        } else if (str.equals("user")) {
+        } else if (tag.equals("user")) {
             ImmersionBar.with(this)
                     .navigationBarColor(R.color.black_eb)
                     .statusBarColor(R.color.transparent)
@@ -122,50 +122,50 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         transaction = getSupportFragmentManager().beginTransaction();
         // A fragment is created only once per tag; later calls show the existing instance.
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(str);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
-            if (str.equals("main")) {
+            if (tag.equals("main")) {
                 FragmentMain mFragment = new FragmentMain();
                 // Each added fragment must go into mFragmentList, otherwise hide() never hides it
                 // and it stays visible under other tabs.
                 mFragmentList.add(mFragment);
-                transaction.add(R.id.fl_context, mFragment, str);
+                transaction.add(R.id.fl_context, mFragment, tag);
                 ImmersionBar.with(this)
                         .navigationBarColor(R.color.black_eb)
                         .statusBarColor(R.color.white)
                         .statusBarDarkFont(true)
                         .init();
-            } else if (str.equals("study")) {
+            } else if (tag.equals("study")) {
                 FragmenStudy mFragment = new FragmenStudy();
                 mFragmentList.add(mFragment);
-                transaction.add(R.id.fl_context, mFragment, str);
+                transaction.add(R.id.fl_context, mFragment, tag);
                 ImmersionBar.with(this)
                         .navigationBarColor(R.color.black_eb)
                         .statusBarColor(R.color.white)
                         .statusBarDarkFont(true)
                         .init();
-            } else if (str.equals("classroom")) {
+            } else if (tag.equals("classroom")) {
                 FragmentClassroom mFragment = new FragmentClassroom();
                 mFragmentList.add(mFragment);
-                transaction.add(R.id.fl_context, mFragment, str);
+                transaction.add(R.id.fl_context, mFragment, tag);
                 ImmersionBar.with(this)
                         .navigationBarColor(R.color.black_eb)
                         .statusBarColor(R.color.white)
                         .statusBarDarkFont(true)
                         .init();
-            } else if (str.equals("news")) {
+            } else if (tag.equals("news")) {
                 FragmentNews mFragment = new FragmentNews();
                 mFragmentList.add(mFragment);
-                transaction.add(R.id.fl_context, mFragment, str);
+                transaction.add(R.id.fl_context, mFragment, tag);
                 ImmersionBar.with(this)
                         .navigationBarColor(R.color.black_eb)
                         .statusBarColor(R.color.white)
                         .statusBarDarkFont(true)
                         .init();
-            } else if (str.equals("user")) {
+            } else if (tag.equals("user")) {
                 FragmentUser mFragment = new FragmentUser();
                 mFragmentList.add(mFragment);
-                transaction.add(R.id.fl_context, mFragment, str);
+                transaction.add(R.id.fl_context, mFragment, tag);
                 ImmersionBar.with(this)
                         .navigationBarColor(R.color.black_eb)
                         .statusBarColor(R.color.transparent)
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 FragmentMain mFragment = new FragmentMain();
                 mFragmentList.add(mFragment);
-                transaction.add(R.id.fl_context, mFragment, str);
+                transaction.add(R.id.fl_context, mFragment, tag);
             }
         } else {
             transaction.show(fragment);

@@ -376,7 +376,7 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
      */
     private void showInput() {
         View view = LayoutInflater.from(this).inflate(R.layout.tip_layouts, null);
-        EditText etReason = view.findViewById(R.id.et_code);
+        EditText etCode = view.findViewById(R.id.et_code);
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -388,12 +388,12 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 // Blank or whitespace-only input is rejected and the dialog stays open. Otherwise
                 // the trimmed text is sent as the code.
-                if (etReason.getText().toString().trim().equals("")) {
+                if (etCode.getText().toString().trim().equals("")) {
                     showToast("请输入原因");
                     return;
                 }
                 show.dismiss();
-                exchange(etReason.getText().toString().trim());
+                exchange(etCode.getText().toString().trim());
             }
         });
         //自定义View

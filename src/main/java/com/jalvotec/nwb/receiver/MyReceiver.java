@@ -32,17 +32,17 @@ public class MyReceiver extends JPushMessageReceiver {
         // missing key or bad JSON ends in the catch and opens nothing.
         try {
             String ptype = new JSONObject(message.notificationExtras).getString("ptype");
-            String iid = new JSONObject(message.notificationExtras).getString("data_id");
+            String dataId = new JSONObject(message.notificationExtras).getString("data_id");
             // Every path that leaves this null returns early, so the intent is always set past the
             // branches.
             Intent intent = null;
             if (ptype.equals("1")) {//论坛
-                String jtype = new JSONObject(message.notificationExtras).getString("datatype");
-                if (jtype.equals("1")) {//帖子
+                String datatype = new JSONObject(message.notificationExtras).getString("datatype");
+                if (datatype.equals("1")) {//帖子
                     intent = new Intent(context, PostingDetailActivity.class);
-                } else if (jtype.equals("2")) {//动态详情
+                } else if (datatype.equals("2")) {//动态详情
                     intent = new Intent(context, PostingDetail1Activity.class);
-                } else if (jtype.equals("3")) {
+                } else if (datatype.equals("3")) {
                     //投票信息
                     intent = new Intent(context, PostingDetail2Activity.class);
                 } else {
@@ -50,12 +50,12 @@ public class MyReceiver extends JPushMessageReceiver {
                     return;
                 }
             } else if (ptype.equals("2")) {//art
-                String jtype = new JSONObject(message.notificationExtras).getString("datatype");
-                if (jtype.equals("1")) {
+                String datatype = new JSONObject(message.notificationExtras).getString("datatype");
+                if (datatype.equals("1")) {
                     intent = new Intent(context, SpkDetail1Activity.class);
-                } else if (jtype.equals("2")) {
+                } else if (datatype.equals("2")) {
                     intent = new Intent(context, ZbkDetail1Activity.class);
-                } else if (jtype.equals("3")) {
+                } else if (datatype.equals("3")) {
                     intent = new Intent(context, XxkDetail1Activity.class);
                 } else {
                     return;
@@ -67,7 +67,7 @@ public class MyReceiver extends JPushMessageReceiver {
                 return;
             }
             // The data_id value goes to every screen under the key "id", as a String.
-            intent.putExtra("id", iid);
+            intent.putExtra("id", dataId);
             // NEW_TASK is required to start an activity from a receiver context; CLEAR_TOP closes
             // anything above an existing copy of the screen in its task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
