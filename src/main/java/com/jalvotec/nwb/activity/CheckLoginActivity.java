@@ -158,11 +158,10 @@ public class CheckLoginActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(String data) {
-                String user_id = null;
                 try {
                     // Any missing field throws before the first save, so a partial response stores
                     // nothing and leaves this screen open.
-                    user_id = new JSONObject(data).getJSONObject("data").getString("id");
+                    String user_id = new JSONObject(data).getJSONObject("data").getString("id");
                     String nickname = new JSONObject(data).getJSONObject("data").getString("nickname");
                     String avatar = new JSONObject(data).getJSONObject("data").getString("headimg");
                     String token = new JSONObject(data).getJSONObject("data").getString("token");

@@ -251,8 +251,7 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
                         // indicators are stopped whichever one started the request.
                         ptrlList1.finishLoadMore();
                         ptrlList1.finishRefresh();
-                        YueListBean gsonClass = new Gson().fromJson(response, YueListBean.class);
-                        YueListBean.DataBean data = gsonClass.getData();
+                        YueListBean.DataBean data = new Gson().fromJson(response, YueListBean.class).getData();
                         // Page 1 means a refresh, so the list and adapter are rebuilt from
                         // scratch. Any other page is appended to the adapter built by the last
                         // page-1 response, so page 1 must succeed before any load-more.
@@ -301,8 +300,7 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
                     public void onSuccess(String response) {
                         ptrlList2.finishLoadMore();
                         ptrlList2.finishRefresh();
-                        JfListBean gsonClass = new Gson().fromJson(response, JfListBean.class);
-                        JfListBean.DataBean data = gsonClass.getData();
+                        JfListBean.DataBean data = new Gson().fromJson(response, JfListBean.class).getData();
                         if (jf_page == 1) {
                             jfData = data.getList();
                             jfAdapter = new RBaseAdapter<JfListBean.DataBean.ListBean>(R.layout.item_detail, jfData) {
@@ -345,8 +343,7 @@ public class MyWallActivity extends BaseActivity implements View.OnClickListener
                     public void onSuccess(String response) {
                         ptrlList3.finishLoadMore();
                         ptrlList3.finishRefresh();
-                        SyListBean gsonClass = new Gson().fromJson(response, SyListBean.class);
-                        SyListBean.DataBean data = gsonClass.getData();
+                        SyListBean.DataBean data = new Gson().fromJson(response, SyListBean.class).getData();
                         if (sy_page == 1) {
                             syData = data.getList();
                             syAdapter = new RBaseAdapter<SyListBean.DataBean.ListBean>(R.layout.item_detail, syData) {

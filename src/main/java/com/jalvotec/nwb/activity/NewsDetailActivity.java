@@ -64,8 +64,7 @@ public class NewsDetailActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String response) {
-                        NewDetailBean gsonClass = new Gson().fromJson(response, NewDetailBean.class);
-                        NewDetailBean.DataBean data = gsonClass.getData();
+                        NewDetailBean.DataBean data = new Gson().fromJson(response, NewDetailBean.class).getData();
                         tvTitle.setText(data.getTitle());
                         tvNum.setText(data.getAuthor());
                         tvTime.setText(data.getCreate_at());
