@@ -40,16 +40,16 @@ public class MyReceiver extends JPushMessageReceiver {
                 String datatype = new JSONObject(message.notificationExtras).getString("datatype");
                 if (datatype.equals("1")) {//帖子
                     intent = new Intent(context, PostingDetailActivity.class);
-                } else if (datatype.equals("2")) {//动态详情
+                } else if (datatype.equals("2")) {//投票
                     intent = new Intent(context, PostingDetail1Activity.class);
                 } else if (datatype.equals("3")) {
-                    //投票信息
+                    //资料
                     intent = new Intent(context, PostingDetail2Activity.class);
                 } else {
                     // Unknown datatype opens nothing rather than a default screen.
                     return;
                 }
-            } else if (ptype.equals("2")) {//art
+            } else if (ptype.equals("2")) {//课程
                 String datatype = new JSONObject(message.notificationExtras).getString("datatype");
                 if (datatype.equals("1")) {
                     intent = new Intent(context, SpkDetail1Activity.class);
