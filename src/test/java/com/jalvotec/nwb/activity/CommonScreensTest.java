@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 2 (agreements), 59 (customer service) and 60 (feedback). */
+/** The agreements, customer service and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonScreensTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: log in with phone and SMS code. */
+/** Log in with phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

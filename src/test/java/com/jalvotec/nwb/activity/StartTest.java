@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import stub.server.Store;
 
-/** Jobs 1 (first launch), 4 (WeChat login and binding) and 5 (log out). */
+/** The first launch, WeChat login and binding, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import stub.server.MessageArea;
 import stub.server.Store;
 
-/** Jobs 48 (agent application), 51 (sign-in), 52 (membership), 61 (about us) and 62 (messages). */
+/** The agent application, sign-in, membership, about us and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 

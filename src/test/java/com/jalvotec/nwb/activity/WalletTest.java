@@ -31,7 +31,7 @@ import java.util.Collections;
 import stub.server.Api;
 import stub.server.Store;
 
-/** Jobs 53 (wallet), 54 (redeem code), 55 (recharge), 56 (points mall) and 57 (withdrawal). */
+/** The wallet, redeeming a code, recharge, the points mall and withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
