@@ -41,7 +41,7 @@ import cn.jpush.android.api.NotificationMessage;
 import stub.server.Api;
 import stub.server.Store;
 
-/** Jobs 27 (the study tab), 49 (user centre), 50 (profile), 63 (news) and 64 (push) through the main screen. */
+/** The study tab, the user centre, the profile, news and push through the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
