@@ -86,12 +86,12 @@ public class UpOrderActivity extends BaseActivity implements View.OnClickListene
         map.put("page", String.valueOf(page));
         new InternetRequestUtils(this).post(map, "https://www.server.example/api/order/getCarts", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int restultCode, String stateCode) {
-                showToast(stateCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String mess) {
+            public void onSuccess(String response) {
                 Gson gson = new Gson();
                 // "datas" must be a JSON array of ListBean. The item count shown is its size.
                 dataList = gson.fromJson(getIntent().getStringExtra("datas"), new TypeToken<List<CartListBean.DataBean.ListBean>>() {
@@ -147,14 +147,14 @@ public class UpOrderActivity extends BaseActivity implements View.OnClickListene
         }
         new InternetRequestUtils(this).post(map, "https://www.server.example/api/order/create", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int restultCode, String stateCode) {
-                showToast(stateCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String mess) {
+            public void onSuccess(String response) {
                 Gson gson = new Gson();
-                TakeOrderBean takeOrderBean = gson.fromJson(mess, TakeOrderBean.class);
+                TakeOrderBean takeOrderBean = gson.fromJson(response, TakeOrderBean.class);
                 TakeOrderBean.DataBean data = takeOrderBean.getData();
                 // The order ids and total returned by create are passed straight into pay.
                 getPay(data.getOrder_list(), data.getPrice_sum());
@@ -172,12 +172,12 @@ public class UpOrderActivity extends BaseActivity implements View.OnClickListene
         map.put("price_sum", price);
         new InternetRequestUtils(this).post(map, "https://www.server.example/api/order/pay", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int restultCode, String stateCode) {
-                showToast(stateCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String mess) {
+            public void onSuccess(String response) {
                 showToast("支付成功");
                 // Only the first item's type picks the detail screen: "1" SpkDetail1, "2"
                 // ZbkDetail1, "3" XxkDetail1. Any other type opens none.
@@ -198,9 +198,9 @@ public class UpOrderActivity extends BaseActivity implements View.OnClickListene
                 // detail. If the JSON lacks these fields, the exception is logged and this step is
                 // skipped.
                 try {
-                    JSONObject jsonObject = new JSONObject(mess);
-                    JSONObject s = jsonObject.getJSONObject("data");
-                    String order_id = s.getString("order_id");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String order_id = data.getString("order_id");
                     if (!order_id.equals("") && order_id != null) {
                         Intent intent = new Intent(UpOrderActivity.this, XxkOrderDetailActivity.class);
                         intent.putExtra("id", order_id);

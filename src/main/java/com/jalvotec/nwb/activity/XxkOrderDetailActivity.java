@@ -79,7 +79,7 @@ public class XxkOrderDetailActivity extends BaseActivity {
         params.put("id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(params, "https://www.app-server.example/api/order/getOrder", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
 
