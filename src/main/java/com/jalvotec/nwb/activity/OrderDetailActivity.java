@@ -116,7 +116,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        // The same "id" extra is also sent by exchange and cancel.
+        // The same "id" extra is also sent by evaluate and cancel.
         map.put("id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(map, "https://www.app.example/api/order/getOrder", new InternetRequestUtils.ApiResule() {
             @Override
@@ -181,9 +181,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void showPj() {
         View inflate = LayoutInflater.from(this).inflate(R.layout.pj_layouts, null);
-        EditText etReason = inflate.findViewById(R.id.et_content);
+        EditText etContent = inflate.findViewById(R.id.et_content);
         TextView tv_num = inflate.findViewById(R.id.tv_num);
-                etReason.addTextChangedListener(new TextWatcher() {
+                etContent.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count,
@@ -193,7 +193,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before,
                                               int count) {
-                        tv_num.setText(etReason.getText().length()+"/500");
+                        tv_num.setText(etContent.getText().length()+"/500");
                     }
 
                     @Override
@@ -211,12 +211,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // Blank or whitespace-only input is rejected, and the trimmed text is what gets
                 // sent.
-                if (etReason.getText().toString().trim().equals("")) {
+                if (etContent.getText().toString().trim().equals("")) {
                     showToast("请输入原因");
                     return;
                 }
                 show.dismiss();
-                exchange(etReason.getText().toString().trim());
+                evaluate(etContent.getText().toString().trim());
             }
         });
         // The listeners above rely on this assignment, which happens before any click can reach
@@ -229,10 +229,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Submits the evaluation, then reloads so the buttons reflect the order's new state.
      */
-    private void exchange(String s) {
+    private void evaluate(String content) {
         Map<String, String> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("id"));
-        map.put("content", s);
+        map.put("content", content);
         new InternetRequestUtils(this).post(map, "https://www.app.example/api/order/evaluate", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorNo, String strMsg) {
