@@ -63,12 +63,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         fragmentOrder1.setType("0");
         FragmentOrder fragmentOrder2 = new FragmentOrder();
         fragmentOrder2.setType("1");
-        FragmentOrder fragmentOrder6 = new FragmentOrder();
-        fragmentOrder6.setType("2");
+        FragmentOrder fragmentOrder3 = new FragmentOrder();
+        fragmentOrder3.setType("2");
         fragments.add(fragmentOrder);
         fragments.add(fragmentOrder1);
         fragments.add(fragmentOrder2);
-        fragments.add(fragmentOrder6);
+        fragments.add(fragmentOrder3);
         mAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments, mTab);
         vp.setAdapter(mAdapter);
         tab.setViewPager(vp);

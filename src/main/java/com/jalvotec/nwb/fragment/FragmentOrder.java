@@ -40,7 +40,7 @@ public class FragmentOrder extends BasePullFragment {
     private String type;
     int page = 1;
     RBaseAdapter<OrderListBean.DataBean.ListBean> adapter;
-    List<OrderListBean.DataBean.ListBean> orderDtas;
+    List<OrderListBean.DataBean.ListBean> dataList;
     boolean isPlayResume = false;
 
     @Nullable
@@ -113,8 +113,8 @@ public class FragmentOrder extends BasePullFragment {
                         OrderListBean.DataBean dataBean = orderListBean.getData();
 
                         if (page == 1) {
-                            orderDtas = dataBean.getList();
-                            adapter = new RBaseAdapter<OrderListBean.DataBean.ListBean>(R.layout.item_order, orderDtas) {
+                            dataList = dataBean.getList();
+                            adapter = new RBaseAdapter<OrderListBean.DataBean.ListBean>(R.layout.item_order, dataList) {
                                 @Override
                                 protected void convert(BaseViewHolder helper, OrderListBean.DataBean.ListBean item) {
                                     helper.setText(R.id.tv_name, item.getTitle());
@@ -160,13 +160,13 @@ public class FragmentOrder extends BasePullFragment {
                                     // Course type 3 with a pay_state other than "0" opens the
                                     // type-3 detail screen. Everything else opens the general
                                     // order detail.
-                                    if (orderDtas.get(position).getCourse_type().equals("3") && !orderDtas.get(position).getPay_state().equals("0")) {
+                                    if (dataList.get(position).getCourse_type().equals("3") && !dataList.get(position).getPay_state().equals("0")) {
                                         Intent intent = new Intent(getActivity(), XxkOrderDetailActivity.class);
-                                        intent.putExtra("id", orderDtas.get(position).getId());
+                                        intent.putExtra("id", dataList.get(position).getId());
                                         startActivity(intent);
                                     } else {
                                         Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-                                        intent.putExtra("id", orderDtas.get(position).getId());
+                                        intent.putExtra("id", dataList.get(position).getId());
                                         startActivity(intent);
                                     }
                                 }
