@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.Api;
 import stub.server.Store;
 
-/** Jobs 39-42 and 45: the cart, its checkout, buying one course and the offline course's ticket. */
+/** The cart, its checkout, buying one course and the offline course's ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
-/** Jobs 43, 44, 46, 47 and 58: my orders, an order's detail, my tickets, verifying a ticket, my team. */
+/** My orders, an order's detail, my tickets, verifying a ticket, my team. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
