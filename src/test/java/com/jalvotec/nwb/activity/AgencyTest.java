@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 23: nearby agencies, one agency, and the way there. */
+/** Nearby agencies, one agency, and the way there. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencyTest {
 

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import stub.server.Api;
 import stub.server.Store;
 
-/** Jobs 9-15 and 21: the three post detail screens against the stand-in. */
+/** The three post detail screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumDetailTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8, 19 and 65: the post lists, search and the image viewer against the stand-in. */
+/** The post lists, search and the image viewer against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumListTest {
 

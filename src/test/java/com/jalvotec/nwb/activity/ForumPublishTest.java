@@ -36,7 +36,7 @@ import java.util.List;
 
 import stub.server.Store;
 
-/** Jobs 16-18: publishing the three kinds of post through the stand-in. */
+/** Publishing the three kinds of post through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumPublishTest {
 

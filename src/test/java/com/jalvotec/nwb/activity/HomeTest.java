@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Api;
 
-/** Jobs 6 (home feed), 19 (new-comment dots), 22 (VR tours) and 66 (a web page in the app). */
+/** The home feed, the new-comment dots, the VR tours and a web page in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
