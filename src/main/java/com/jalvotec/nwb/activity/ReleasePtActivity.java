@@ -26,6 +26,7 @@ import com.obvotra.glib.utils.CheckImageUtils;
 import com.obvotra.glib.utils.KeyboardUtils;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.nwb.InternetRequestUtils;
 import com.jalvotec.nwb.R;
@@ -303,7 +304,7 @@ public class ReleasePtActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // result of the image picker
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // mediaList is replaced by the picker's list, so initData must run after this
                 // assignment for the grid to show the new list.
                 mediaList = PictureSelector.obtainMultipleResult(data);
