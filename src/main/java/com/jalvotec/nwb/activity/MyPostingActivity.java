@@ -124,12 +124,12 @@ public class MyPostingActivity extends BasePullActivity {
                             }
                             multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(View view, int postion) {
+                                public void onItemClick(View view, int position) {
                                     Bundle bundle = new Bundle();
                                     // Gson fills List fields with ArrayList, so this cast holds
                                     // for lists parsed from the response.
                                     bundle.putStringArrayList("path", ((ArrayList<String>) item.getImages()));
-                                    bundle.putInt("pos", postion);
+                                    bundle.putInt("pos", position);
                                     Intent intent = new Intent(MyPostingActivity.this, PreviewActivity.class);
                                     intent.putExtras(bundle);
                                     startActivity(intent);

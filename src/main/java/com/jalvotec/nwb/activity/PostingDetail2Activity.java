@@ -150,13 +150,13 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
         params.put("page", String.valueOf(page));
         new InternetRequestUtils(this).post(params, "https://www.forum.example/api/postbar/detail", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String errorMsg) {
+            public void onErrors(int code, String errorMsg) {
                 showToast(errorMsg);
             }
 
             @Override
-            public void onSuccess(String code) {
-                PostDetail2Bean dataBean = new Gson().fromJson(code, PostDetail2Bean.class);
+            public void onSuccess(String json) {
+                PostDetail2Bean dataBean = new Gson().fromJson(json, PostDetail2Bean.class);
 
                 data = dataBean.getData();
                 tvTitle.setText(data.getTitle());
@@ -405,12 +405,12 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
         params.put("id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(PostingDetail2Activity.this).post(params, "https://www.forum.example/api/postbar/download", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String errorMsg) {
+            public void onErrors(int code, String errorMsg) {
                 showToast(errorMsg);
             }
 
             @Override
-            public void onSuccess(String code) {
+            public void onSuccess(String json) {
                 setDownload(url);
             }
         });
@@ -504,12 +504,12 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
         params.put("comment_id", plDtas.get(pos).getId());
         new InternetRequestUtils(this).post(params, "https://www.forum.example/api/postbar/comment_like", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String errorMsg) {
+            public void onErrors(int code, String errorMsg) {
                 showToast(errorMsg);
             }
 
             @Override
-            public void onSuccess(String code) {
+            public void onSuccess(String json) {
                 // A status of "0" means not yet liked: the count goes up and the status becomes
                 // "1". Otherwise the count goes down and the status becomes "0".
                 if (plDtas.get(pos).getComment_like_status().equals("0")) {
@@ -533,12 +533,12 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
         params.put("postbar_id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(params, "https://www.forum.example/api/postbar/like", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String errorMsg) {
+            public void onErrors(int code, String errorMsg) {
                 showToast(errorMsg);
             }
 
             @Override
-            public void onSuccess(String code) {
+            public void onSuccess(String json) {
                 if (data.getLike_status().equals("0")) {
                     data.setLike_num(String.valueOf(Integer.parseInt(data.getLike_num()) + 1));
                     data.setLike_status("1");
@@ -558,12 +558,12 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
         params.put("postbar_id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(params, "https://www.forum.example/api/postbar/collect", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String errorMsg) {
+            public void onErrors(int code, String errorMsg) {
                 showToast(errorMsg);
             }
 
             @Override
-            public void onSuccess(String code) {
+            public void onSuccess(String json) {
                 // Collection state is flipped locally only after the server call succeeds. The
                 // toast reflects the state before the flip.
                 if (data.getCollect_status().equals("0")) {
@@ -614,14 +614,14 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
         params.put("content", content);
         new InternetRequestUtils(this).post(params, "https://www.forum.example/api/postbar/comment", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String errorMsg) {
+            public void onErrors(int code, String errorMsg) {
                 showToast(errorMsg);
             }
 
             @Override
-            public void onSuccess(String code) {
+            public void onSuccess(String json) {
                 try {
-                    JSONObject jsonObject = new JSONObject(code).getJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(json).getJSONObject("data");
 
                     // A parent_id of "0" marks a top-level comment. Any other value is the id of
                     // the comment being replied to.

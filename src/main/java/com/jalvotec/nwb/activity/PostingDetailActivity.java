@@ -136,13 +136,13 @@ public class PostingDetailActivity extends BaseActivity implements View.OnClickL
         map.put("page", String.valueOf(page));
         new InternetRequestUtils(this).post(map, "https://www.forum.example/api/postbar/detail", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int staut, String errorCode) {
-                showToast(errorCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String resone) {
-                data = new Gson().fromJson(resone, PostingDetailBean.class).getData();
+            public void onSuccess(String json) {
+                data = new Gson().fromJson(json, PostingDetailBean.class).getData();
                 tvTitle.setText(data.getTitle());
                 tvName.setText(data.getNickname());
                 Logger.e("getLike_status = " + data.getLike_status());
@@ -162,9 +162,9 @@ public class PostingDetailActivity extends BaseActivity implements View.OnClickL
                         // RichText's list to be one.
                         bundle.putStringArrayList("path", (ArrayList<String>) paths);
                         bundle.putInt("pos", i);
-                        Intent intetn = new Intent(PostingDetailActivity.this, PreviewActivity.class);
-                        intetn.putExtras(bundle);
-                        startActivity(intetn);
+                        Intent intent = new Intent(PostingDetailActivity.this, PreviewActivity.class);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                 }).into(tvContent);
 
@@ -342,12 +342,12 @@ public class PostingDetailActivity extends BaseActivity implements View.OnClickL
         map.put("comment_id", plDtas.get(pos).getId());
         new InternetRequestUtils(this).post(map, "https://www.forum.example/api/postbar/comment_like", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int staut, String errorCode) {
-                showToast(errorCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String resone) {
+            public void onSuccess(String json) {
                 if (plDtas.get(pos).getComment_like_status().equals("0")) {
                     // The count must be a decimal integer string, or parseInt throws. For example,
                     // "7" becomes "8" on like and "6" on unlike.
@@ -374,12 +374,12 @@ public class PostingDetailActivity extends BaseActivity implements View.OnClickL
         map.put("postbar_id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(map, "https://www.forum.example/api/postbar/like", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int staut, String errorCode) {
-                showToast(errorCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String resone) {
+            public void onSuccess(String json) {
                 if (data.getLike_status().equals("0")) {
                     // Same rule as the comment likes: the count must parse as an integer and moves
                     // by exactly one.
@@ -407,12 +407,12 @@ public class PostingDetailActivity extends BaseActivity implements View.OnClickL
         map.put("postbar_id", getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(map, "https://www.forum.example/api/postbar/collect", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int staut, String errorCode) {
-                showToast(errorCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String resone) {
+            public void onSuccess(String json) {
                 if (data.getCollect_status().equals("0")) {
                     data.setCollect_status("1");
                     showToast("收藏成功");
@@ -429,11 +429,11 @@ public class PostingDetailActivity extends BaseActivity implements View.OnClickL
      * Opens the comment box anchored to the bottom of the screen. parent_id "0" posts a top-level
      * comment, and any other value replies to the comment with that id.
      */
-    private void showTInput(String parent_id, String menssage) {
+    private void showTInput(String parent_id, String hint) {
 
         View view = LayoutInflater.from(this).inflate(R.layout.input_layout, null);
         EditText editText = view.findViewById(R.id.et_contents);
-        editText.setHint(menssage);
+        editText.setHint(hint);
         editText.setText("");
         view.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,14 +473,14 @@ public class PostingDetailActivity extends BaseActivity implements View.OnClickL
         map.put("content", content);
         new InternetRequestUtils(this).post(map, "https://www.forum.example/api/postbar/comment", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int staut, String errorCode) {
-                showToast(errorCode);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String resone) {
+            public void onSuccess(String json) {
                 try {
-                    JSONObject jsonObject = new JSONObject(resone).getJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(json).getJSONObject("data");
                     // A top-level comment is appended as a new row with zero likes and an empty
                     // reply list. It is marked as the author's when the stored user_id equals the
                     // post owner's.
