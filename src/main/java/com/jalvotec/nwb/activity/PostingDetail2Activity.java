@@ -344,19 +344,18 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
             showTInput("0", "说点什么吧...");
     }
 
-    private void showTip(final String urls) {
+    private void showTip(final String url) {
         final View itemView = LayoutInflater.from(PostingDetail2Activity.this).inflate(R.layout.download_tip_layout, null);
         // This local dialog shadows the field show, so dismissing it never affects the comment
         // input dialog.
         Dialog show = new AlertDialog.Builder(PostingDetail2Activity.this).setCancelable(true).setView(itemView).show();
-        final Dialog finalShow = show;
         String jifen = data.getIntegral();
         String text = "尊敬的用户由于贴主发布此贴时设置下载文件需要支付" + jifen + "积分 ，请确认是否继续下载。";
         SpannableString spannableText = new SpannableString(text);
 
         // This span's click handler does nothing; it exists only to draw the points figure in the
         // accent color without an underline.
-        ClickableSpan phoneSpan = new ClickableSpan() {
+        ClickableSpan pointsSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
             }
@@ -372,20 +371,20 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
         // 24 characters; its length covers the value plus the two characters of "积分". With jifen
         // "10" the span runs 24 to 28 over "10积分". Any edit to the prefix text must move this
         // offset.
-        spannableText.setSpan(phoneSpan, 24, 24 + 2 + jifen.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableText.setSpan(pointsSpan, 24, 24 + 2 + jifen.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView) itemView.findViewById(R.id.tv_content)).setText(spannableText);
         itemView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 下载费用接口
-                getFile(urls);
-                finalShow.dismiss();
+                getFile(url);
+                show.dismiss();
             }
         });
         itemView.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalShow.dismiss();
+                show.dismiss();
             }
         });
         WindowManager.LayoutParams params = show.getWindow().getAttributes();
