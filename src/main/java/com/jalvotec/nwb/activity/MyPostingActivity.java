@@ -106,7 +106,7 @@ public class MyPostingActivity extends BasePullActivity {
                             holder.setImageResource(R.id.iv_zan, item.getLike_status().equals("0") ? R.mipmap.xzan : R.mipmap.xyzan);
                             Glide.with(MyPostingActivity.this).load(item.getHeadimg()).apply(options).into(((CircleImageView) holder.getView(R.id.iv_head)));
                             holder.setGone(R.id.img_list, item.getImages() == null || item.getImages().size() <= 0);
-                            MultiImageView multiImageView = (MultiImageView) holder.getView(R.id.img_list);
+                            MultiImageView multiImageView = holder.getView(R.id.img_list);
                             // The trimming happens in the bean's own list, so the preview screen
                             // also gets at most three paths.
                             if (item.getImages() != null && item.getImages().size() > 0) {

@@ -263,7 +263,7 @@ public class PostingDetail2Activity extends BaseActivity implements View.OnClick
                                     plAdapter.notifyItemChanged(helper.getLayoutPosition());
                                 }
                             });
-                            RecyclerView subList = (RecyclerView) helper.getView(R.id.pl2_list);
+                            RecyclerView subList = helper.getView(R.id.pl2_list);
                             subList.setLayoutManager(new GridLayoutManager(PostingDetail2Activity.this, 1));
                             RBaseAdapter<PostingDetailBean.DataBean.CommentBean.ListBean.ReplyBean> subAdapter = new RBaseAdapter<PostingDetailBean.DataBean.CommentBean.ListBean.ReplyBean>(R.layout.item_pl2, item.getReply()) {
                                 @Override

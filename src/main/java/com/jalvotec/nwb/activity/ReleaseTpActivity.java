@@ -246,7 +246,7 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
                 helper.setText(R.id.tv_num, "选择项" + (helper.getLayoutPosition() + 1));
                 // setText also fires any text watchers already attached to this EditText.
                 helper.setText(R.id.et_content, item);
-                final EditText contents = (EditText) helper.getView(R.id.et_content);
+                final EditText contents = helper.getView(R.id.et_content);
                 contents.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -459,7 +459,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener{
 
                            // The image strip is hidden when images is null or empty.
                            helper.setGone(R.id.img_list, item.getImages()!= null && item.getImages().size() > 0 ? false : true);
-                           MultiImageView view = (MultiImageView) helper.getView(R.id.img_list);
+                           MultiImageView view = helper.getView(R.id.img_list);
                            if (item.getImages() != null && item.getImages().size() > 0) {
 
                                // keep at most three preview images
