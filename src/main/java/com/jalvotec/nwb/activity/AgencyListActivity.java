@@ -235,8 +235,6 @@ public class AgencyListActivity extends BaseActivity implements View.OnClickList
                     Logger.e(amapLocation.toString());
                     // Stored first because getData and getCity both read it.
                     amapLocations = amapLocation;
-                    Double geoLat = amapLocation.getLatitude();
-                    Double geoLng = amapLocation.getLongitude();
 
                     Logger.e("Country : " + amapLocation.getCountry() + " province : " + amapLocation.getProvince() + " City : " + amapLocation.getCity() + " District : " + amapLocation.getDistrict());
                     // Removes "附近" and then drops the first character. At least one character must

@@ -108,13 +108,11 @@ public class PostingListActivity extends BasePullActivity {
 
                             // Badge priority is official, then good, then hot. The badge is hidden
                             // when none of the three flags is "1".
-                            int hot = item.getIs_official().equals("1") ? R.mipmap.g : item.getIs_good().equals("1") ? R.mipmap.j : item.getIs_hot().equals("1") ? R.mipmap.hot : R.mipmap.hot;
-                            helper.setImageResource(R.id.iv_state, hot);
+                            helper.setImageResource(R.id.iv_state, item.getIs_official().equals("1") ? R.mipmap.g : item.getIs_good().equals("1") ? R.mipmap.j : item.getIs_hot().equals("1") ? R.mipmap.hot : R.mipmap.hot);
                             helper.setGone(R.id.iv_state, !item.getIs_official().equals("1") && !item.getIs_good().equals("1") && !item.getIs_hot().equals("1"));
                             // A like_status of "0" shows the not-liked icon; any other value shows
                             // the liked one.
-                            int zan = item.getLike_status().equals("0") ? R.mipmap.xzan : R.mipmap.xyzan;
-                            helper.setImageResource(R.id.iv_zan, zan);
+                            helper.setImageResource(R.id.iv_zan, item.getLike_status().equals("0") ? R.mipmap.xzan : R.mipmap.xyzan);
 
                             Glide.with(PostingListActivity.this).load(item.getHeadimg()).apply(options).into((CircleImageView) helper.getView(R.id.iv_head));
                             // The image grid is hidden when there are no images. setList is only
