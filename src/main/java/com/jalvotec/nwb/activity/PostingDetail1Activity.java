@@ -575,13 +575,13 @@ public class PostingDetail1Activity extends BaseActivity implements View.OnClick
 
         // Positions are mapped to option ids and joined with a trailing comma. For example, ids 5
         // and 8 give "5,8,".
-        String str = "";
+        String optionIds = "";
         for (int i = 0; i < checkedData.size(); i++) {
-            str += voteDtas.get(checkedData.get(i)).getId() + ",";
+            optionIds += voteDtas.get(checkedData.get(i)).getId() + ",";
         }
         Map<String, String> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("id"));
-        map.put("option_ids", str);
+        map.put("option_ids", optionIds);
         new InternetRequestUtils(this).post(map, "https://www.app.example/api/postbar/vote",
                 new InternetRequestUtils.ApiResule() {
                     @Override
