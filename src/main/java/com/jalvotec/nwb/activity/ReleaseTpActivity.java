@@ -105,7 +105,7 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
             showToast("请选择投票类型");
             return;
         }
-        if (pos == 1 && numPos.equals("")) {
+        if (pos == 1 && optionNum.equals("")) {
             showToast("请选择投票类型");
             return;
         }
@@ -120,7 +120,7 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
 
         // Options must be at least the selectable count. For example, picking "最多5项" with three
         // options fails here.
-        if (tabData.size() < Integer.parseInt(numPos)) {
+        if (tabData.size() < Integer.parseInt(optionNum)) {
             showToast("选项总数小于可选数量");
             return;
         }
@@ -138,7 +138,7 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
         map.put("category_id", classifyData.get(classifyPos).getId());
         // List position 0 (单选) is sent as "1", and position 1 (多选) as "2".
         map.put("vote_type", pos == 0 ? "1" : "2");
-        map.put("option_num", numPos);
+        map.put("option_num", optionNum);
         map.put("is_show_percent", is_show_percent);//是否显示百分比
         // The options go as one JSON array string, e.g. ["A","B"].
         map.put("option_arr", new Gson().toJson(tabData));
@@ -175,10 +175,10 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
     RBaseAdapter<String> tabAdapter;
     List<String> tabData = new ArrayList<>();
 
-    List<String> cityData = new ArrayList<>();
-    RBaseAdapter<String> cityAdapter;
+    List<String> typeData = new ArrayList<>();
+    RBaseAdapter<String> typeAdapter;
     /**
-     * Index into cityData: -1 before a choice, 0 for 单选, 1 for 多选.
+     * Index into typeData: -1 before a choice, 0 for 单选, 1 for 多选.
      */
     int pos = -1;
 
@@ -193,7 +193,7 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
      * Maximum number of options a voter may pick, sent as option_num. It starts at "1" and is
      * changed only by picking from numData ("2" to "9").
      */
-    String numPos = "1";
+    String optionNum = "1";
     private void initView() {
         btnClassify = (TextView) findViewById(R.id.btn_classify);
         btnClassify.setOnClickListener(this);
@@ -281,9 +281,9 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showTip() {
-        cityData = new ArrayList<>();
-        cityData.add("单选");
-        cityData.add("多选");
+        typeData = new ArrayList<>();
+        typeData.add("单选");
+        typeData.add("多选");
         View cityView = LayoutInflater.from(this).inflate(R.layout.city_layout, null);
         final Dialog cityDialog = new AlertDialog.Builder(this)
                 .setCancelable(true)
@@ -291,7 +291,7 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
                 .show();
         RecyclerView cityList = (RecyclerView) cityView.findViewById(R.id.city_list);
         cityList.setLayoutManager(new GridLayoutManager(this, 1));
-        cityAdapter = new RBaseAdapter<String>(R.layout.item_city, cityData) {
+        typeAdapter = new RBaseAdapter<String>(R.layout.item_city, typeData) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
                 helper.setText(R.id.tv_city_name, item);
@@ -299,23 +299,23 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
                 helper.setTextColor(R.id.tv_city_name, helper.getLayoutPosition() == pos ? 0xff43b3e1 : 0xff000000);
             }
         };
-        cityAdapter.setOnItemClickListener(new OnItemClickListener() {
+        typeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 pos = position;
-                cityAdapter.notifyDataSetChanged();
+                typeAdapter.notifyDataSetChanged();
                 cityDialog.dismiss();
                 // 多选 opens a second dialog for the maximum count, and that dialog sets the label.
                 // 单选 sets the label here and puts the maximum back to 1.
                 if (position == 1) {
                     showNumTip();
                 } else {
-                    numPos = "1";
-                    btnType.setText(cityData.get(pos));
+                    optionNum = "1";
+                    btnType.setText(typeData.get(pos));
                 }
             }
         });
-        cityList.setAdapter(cityAdapter);
+        cityList.setAdapter(typeAdapter);
 
         // getWindow() is used only after show(). The dialog is widened to full width, pinned to
         // the bottom, and given a transparent background so the inflated layout forms its visible
@@ -346,20 +346,20 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
             @Override
             protected void convert(BaseViewHolder helper, String item) {
                 helper.setText(R.id.tv_city_name, item + "项");
-                // numPos is compared with the item text, so the highlight works because both are
+                // optionNum is compared with the item text, so the highlight works because both are
                 // the same digit strings.
-                helper.setTextColor(R.id.tv_city_name, item.equals(numPos) ? 0xff43b3e1 : 0xff000000);
+                helper.setTextColor(R.id.tv_city_name, item.equals(optionNum) ? 0xff43b3e1 : 0xff000000);
 
             }
         };
         numAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                numPos = numData.get(position);
+                optionNum = numData.get(position);
                 numAdapter.notifyDataSetChanged();
                 cityDialog.dismiss();
                 // Example label: "多选（最多3项）".
-                btnType.setText(cityData.get(pos) + "（最多" + numPos + "项）");
+                btnType.setText(typeData.get(pos) + "（最多" + optionNum + "项）");
             }
         });
         cityList.setAdapter(numAdapter);
@@ -372,13 +372,13 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showClassify() {
-        View cityView = LayoutInflater.from(this).inflate(R.layout.classify_layout, null);
-        final Dialog cityDialog = new AlertDialog.Builder(this)
+        View classifyView = LayoutInflater.from(this).inflate(R.layout.classify_layout, null);
+        final Dialog classifyDialog = new AlertDialog.Builder(this)
                 .setCancelable(true)
-                .setView(cityView)
+                .setView(classifyView)
                 .show();
-        RecyclerView cityList = (RecyclerView) cityView.findViewById(R.id.classify_list);
-        cityList.setLayoutManager(new GridLayoutManager(this, 4));
+        RecyclerView classifyList = (RecyclerView) classifyView.findViewById(R.id.classify_list);
+        classifyList.setLayoutManager(new GridLayoutManager(this, 4));
         classifyAdapter = new RBaseAdapter<CateBean.DataBean>(R.layout.item_classify, classifyData) {
             @Override
             protected void convert(BaseViewHolder helper, CateBean.DataBean item) {
@@ -396,16 +396,16 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
                 // The label is set before the dialog is dismissed. classifyPos is the value upData
                 // later uses.
                 btnClassify.setText(classifyData.get(position).getTitle());
-                cityDialog.dismiss();
+                classifyDialog.dismiss();
             }
         });
-        cityList.setAdapter(classifyAdapter);
+        classifyList.setAdapter(classifyAdapter);
 
-        WindowManager.LayoutParams dialogWindowAttributes = cityDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams dialogWindowAttributes = classifyDialog.getWindow().getAttributes();
         dialogWindowAttributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-        cityDialog.getWindow().setAttributes(dialogWindowAttributes);
-        cityDialog.getWindow().setGravity(Gravity.BOTTOM);
-        cityDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        classifyDialog.getWindow().setAttributes(dialogWindowAttributes);
+        classifyDialog.getWindow().setGravity(Gravity.BOTTOM);
+        classifyDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     private void getTip() {
