@@ -129,13 +129,13 @@ public class MapAddressActivity extends BaseActivity implements View.OnClickList
                finish();
                break;
            case R.id.btn_daohang:
-               chooseCoupon();
+               chooseMapApp();
                break;
        }
     }
 
     //选择导航软件
-    private void chooseCoupon() {
+    private void chooseMapApp() {
         // The sheet lists only installed apps, always in the order Baidu, Amap, Tencent. Its
         // positions index this list, not a fixed set.
         try {
@@ -176,7 +176,7 @@ public class MapAddressActivity extends BaseActivity implements View.OnClickList
         // Tencent receive the raw lat/lng from data.
         LatLng bd_encrypt = LatLngConvertor.gd2bd(new LatLng(Double.parseDouble(data.getLat()), Double.parseDouble(data.getLng())));
         double destLatitude=Double.parseDouble(data.getLat());
-        double destLongiyude= Double.parseDouble(data.getLng());
+        double destLongitude= Double.parseDouble(data.getLng());
         double bdLat=bd_encrypt.latitude; //纬度
         double bdLon=bd_encrypt.longitude;//经度
         try {
@@ -197,7 +197,7 @@ public class MapAddressActivity extends BaseActivity implements View.OnClickList
                         android.net.Uri.parse("androidamap://route?sourceApplication=appName&"
                                 + "slat=&slon="
                                 + "&sname=" + "我的位置&dlat=" + destLatitude
-                                + "&dlon=" + destLongiyude + "&dname=" + Uri.encode(data.getAddress())
+                                + "&dlon=" + destLongitude + "&dname=" + Uri.encode(data.getAddress())
                                 + "&dev=" + 0 + "&t=" + 0));
             }else if (title.equals("腾讯地图")){
                 intent = new Intent("android.intent.action.VIEW",
@@ -211,7 +211,7 @@ public class MapAddressActivity extends BaseActivity implements View.OnClickList
                                 + "&tocoord="
                                 + destLatitude
                                 +","
-                                + destLongiyude
+                                + destLongitude
                                 +"&coord_type=1"
                                 + "&policy=0"
                                 + "&referer=appName"));
@@ -219,7 +219,7 @@ public class MapAddressActivity extends BaseActivity implements View.OnClickList
                 // Any other label launches nothing.
                 return;
             }
-            // Each target app was found installed in chooseCoupon before its label could be
+            // Each target app was found installed in chooseMapApp before its label could be
             // picked.
             startActivity(intent);
         } catch (URISyntaxException e) {
