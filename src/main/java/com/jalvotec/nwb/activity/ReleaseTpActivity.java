@@ -144,8 +144,8 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
         map.put("option_arr", new Gson().toJson(tabData));
         new InternetRequestUtils(this).post(map, "https://www.forum.example//api/postbar/publish_vote", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String content) {
-                showToast(content);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
                 isUp = false;
             }
 
@@ -220,8 +220,8 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
         new InternetRequestUtils(this).post(params, "https://www.forum.example/api/postbar/get_postbar_category", new InternetRequestUtils.ApiResule() {
 
             @Override
-            public void onErrors(int type, String content) {
-                showToast(content);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
@@ -413,9 +413,9 @@ public class ReleaseTpActivity extends BaseActivity implements View.OnClickListe
         new InternetRequestUtils(this).post(params, "https://www.forum.example//api/postbar/get_tips", new InternetRequestUtils.ApiResule() {
 
             @Override
-            public void onErrors(int type, String content) {
+            public void onErrors(int code, String msg) {
 
-                showToast(content);
+                showToast(msg);
             }
 
             @Override

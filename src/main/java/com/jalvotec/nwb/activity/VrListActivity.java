@@ -67,7 +67,7 @@ public class VrListActivity extends BasePullActivity {
         params.put("page", "" + page);
         new InternetRequestUtils(this).post(params, "https://www.app-server.example/api/postbar/school", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String msg) {
+            public void onErrors(int code, String msg) {
                 // Both finish calls are made because the request may have come from either a
                 // refresh or a load-more.
                 ptrlList.finishLoadMore();
