@@ -35,13 +35,13 @@ public class MyBannerAdapter extends BannerAdapter<Object, MyBannerAdapter.Banne
             .transform(new GlideRoundTransform());
     Context context;
 
-    public MyBannerAdapter(List<Object> datas, Context mcontent) {
+    public MyBannerAdapter(List<Object> datas, Context mContext) {
         super(datas);
-        context = mcontent;
+        context = mContext;
     }
 
     @Override
-    public BannerViewHolder onCreateHolder(ViewGroup view, int i) {
+    public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the root layout params from the XML, so the next line
         // sets MATCH_PARENT in code.
         View layout = LayoutInflater.from(context).inflate(R.layout.bannerss,null);
