@@ -37,7 +37,7 @@ public class FragmentLiveSc extends BasePullFragment {
     int page = 1;
     RBaseAdapter<SpkListBean.DataBean.ListBean> adapter;
     private String type;
-    boolean isPlayResume = false;
+    boolean refreshOnResume = false;
 
     public void setType(String type) {
         this.type = type;
@@ -116,8 +116,8 @@ public class FragmentLiveSc extends BasePullFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (isPlayResume) {
-            isPlayResume = false;
+        if (refreshOnResume) {
+            refreshOnResume = false;
             ptrlList.autoRefresh();
         }
     }
@@ -125,6 +125,6 @@ public class FragmentLiveSc extends BasePullFragment {
     @Override
     public void onPause() {
         super.onPause();
-        isPlayResume = true;
+        refreshOnResume = true;
     }
 }

@@ -579,13 +579,13 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener{
         super.onResume();
         // The first resume loads nothing here; onCreateView already did. After any pause, the next
         // visible resume triggers one refresh.
-        if (isPlayResume && !isHidden()){
-            isPlayResume = false;
+        if (refreshOnResume && !isHidden()){
+            refreshOnResume = false;
             ptrlList.autoRefresh();
         }
     }
 
-    boolean isPlayResume = false;
+    boolean refreshOnResume = false;
     @Override
     public void onPause() {
         super.onPause();
@@ -593,6 +593,6 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener{
         if (isOpen){
             open();
         }
-        isPlayResume = true;
+        refreshOnResume = true;
     }
 }

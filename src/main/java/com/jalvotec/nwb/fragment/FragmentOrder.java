@@ -41,7 +41,7 @@ public class FragmentOrder extends BasePullFragment {
     int page = 1;
     RBaseAdapter<OrderListBean.DataBean.ListBean> adapter;
     List<OrderListBean.DataBean.ListBean> dataList;
-    boolean isPlayResume = false;
+    boolean refreshOnResume = false;
 
     @Nullable
     @Override
@@ -192,8 +192,8 @@ public class FragmentOrder extends BasePullFragment {
 
         // Set only by onPause, so the first resume after creation does not repeat the load
         // onCreateView already started. Returning from another screen refreshes the list.
-        if (isPlayResume) {
-            isPlayResume = false;
+        if (refreshOnResume) {
+            refreshOnResume = false;
 
             ptrlList.autoRefresh();
         }
@@ -202,6 +202,6 @@ public class FragmentOrder extends BasePullFragment {
     @Override
     public void onPause() {
         super.onPause();
-        isPlayResume = true;
+        refreshOnResume = true;
     }
 }

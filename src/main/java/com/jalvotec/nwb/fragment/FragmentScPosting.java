@@ -41,7 +41,7 @@ public class FragmentScPosting extends BasePullFragment {
     int page = 1;
     RBaseAdapter<ScPostBean.DataBean.ListBean> adapter;
     List<ScPostBean.DataBean.ListBean> dataList;
-    boolean isPlayResume = false;
+    boolean refreshOnResume = false;
 
 
     @Nullable
@@ -227,8 +227,8 @@ public class FragmentScPosting extends BasePullFragment {
 
         // Set only by onPause, so the first resume does not repeat the initial load. Coming back
         // from a detail or preview screen reloads the list.
-        if (isPlayResume) {
-            isPlayResume = false;
+        if (refreshOnResume) {
+            refreshOnResume = false;
             ptrlList.autoRefresh();
         }
     }
@@ -236,6 +236,6 @@ public class FragmentScPosting extends BasePullFragment {
     @Override
     public void onPause() {
         super.onPause();
-        isPlayResume = true;
+        refreshOnResume = true;
     }
 }

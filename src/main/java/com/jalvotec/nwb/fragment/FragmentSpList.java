@@ -201,13 +201,13 @@ public class FragmentSpList extends BasePullFragment {
      * Set on every pause, so coming back refreshes the list. The first resume after creation does
      * not refresh, since onCreateView already loaded.
      */
-    boolean isPlayResume = false;
+    boolean refreshOnResume = false;
 
     @Override
     public void onResume() {
         super.onResume();
-        if (isPlayResume) {
-            isPlayResume = false;
+        if (refreshOnResume) {
+            refreshOnResume = false;
             ptrlList.autoRefresh();
         }
     }
@@ -215,6 +215,6 @@ public class FragmentSpList extends BasePullFragment {
     @Override
     public void onPause() {
         super.onPause();
-        isPlayResume = true;
+        refreshOnResume = true;
     }
 }

@@ -155,13 +155,13 @@ public class FragmentSpSc extends BasePullFragment {
      * Set on each pause, so returning to this page refreshes the favourites. A removed item then
      * disappears.
      */
-    boolean isPlayResume = false;
+    boolean refreshOnResume = false;
 
     @Override
     public void onResume() {
         super.onResume();
-        if (isPlayResume) {
-            isPlayResume = false;
+        if (refreshOnResume) {
+            refreshOnResume = false;
             ptrlList.autoRefresh();
         }
     }
@@ -169,6 +169,6 @@ public class FragmentSpSc extends BasePullFragment {
     @Override
     public void onPause() {
         super.onPause();
-        isPlayResume = true;
+        refreshOnResume = true;
     }
 }

@@ -51,7 +51,7 @@ public class FragmentXxHistorykList extends BaseFragment {
     protected RoundTextView tvYxx;
     View rootView;
     int page = 1;
-    boolean isPlayResume = false;
+    boolean refreshOnResume = false;
     RBaseAdapter<XxHistoryBean.DataBean.ListBean> adapter;
     List<XxHistoryBean.DataBean.ListBean> dataList;
     private String type;
@@ -273,8 +273,8 @@ public class FragmentXxHistorykList extends BaseFragment {
         super.onResume();
         // Refreshes only when coming back from a pause, such as returning from a detail screen.
         // The first resume does not fetch twice, because onCreateView already called getData.
-        if (isPlayResume) {
-            isPlayResume = false;
+        if (refreshOnResume) {
+            refreshOnResume = false;
             ptrlList.autoRefresh();
         }
     }
@@ -282,6 +282,6 @@ public class FragmentXxHistorykList extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        isPlayResume = true;
+        refreshOnResume = true;
     }
 }

@@ -37,7 +37,7 @@ import java.util.Map;
 public class FragmentXxkList extends BasePullFragment {
     View foot;
     int page = 1;
-    boolean isPlayResume = false;
+    boolean refreshOnResume = false;
     RBaseAdapter<XxkListBean.DataBean.ListBean> adapter;
     List<XxkListBean.DataBean.ListBean> dataList;
     private String type;
@@ -171,8 +171,8 @@ public class FragmentXxkList extends BasePullFragment {
         super.onResume();
         // Reloads from the first page only after a pause, because onCreateView has already loaded
         // the initial data.
-        if (isPlayResume) {
-            isPlayResume = false;
+        if (refreshOnResume) {
+            refreshOnResume = false;
             ptrlList.autoRefresh();
         }
     }
@@ -180,7 +180,7 @@ public class FragmentXxkList extends BasePullFragment {
     @Override
     public void onPause() {
         super.onPause();
-        isPlayResume = true;
+        refreshOnResume = true;
     }
 
 }
