@@ -108,18 +108,15 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                 // A negative need value hides the upgrade hint; zero still shows it.
                 tvTip.setVisibility(data.getNeed_grow_up() < 0 ? View.GONE : View.VISIBLE);
                 Glide.with(VipActivity.this).load(data.getAvatar()).apply(options).into(ivHead);
-                if (data.getMember_rule() != null && data.getMember_rule().size() > 0
-                        && data.getMember_rule().get(0) != null) {
-                    tvContent.setText(data.getMember_rule().get(0).getRule());
-                }
                 // Max is set before progress because ProgressBar clamps progress to the current
                 // max; with 30 of 100 the bar is 30% full.
                 pbJyz.setMax(data.getGrow_up());
                 pbJyz.setProgress(data.getMy_grow_up());
                 // A tab stays visible only if its rule exists; with a single rule, rb2 and rb3 are
-                // hidden.
+                // hidden. The first rule's text is shown from the start.
                 if (data != null && data.getMember_rule() != null && data.getMember_rule().size() > 0
                         && data.getMember_rule().get(0) != null) {
+                    tvContent.setText(data.getMember_rule().get(0).getRule());
                     rb1.setVisibility(View.VISIBLE);
                     rb1.setText(data.getMember_rule().get(0).getTitle());
                 } else {
